@@ -1,0 +1,5 @@
+package com.vector.ads.plugin;
+
+public class VectorAdsUnityHelper {
+    public static VectorAdsUnityCallBack callBack;
+}
