@@ -730,7 +730,7 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
 	}
 
     @Override
-    public void onInterstitialLoaded(AdProvider adProvider) {
+    public void onInterstitialReceived(AdProvider adProvider) {
     }
 
     @Override
@@ -739,12 +739,12 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
 	}
 
     @Override
-	public void onInterstitialShown(AdProvider adProvider) {
+	public void onInterstitialClicked(AdProvider adProvider) {
 
 	}
 
     @Override
-    public void onInterstitialClosed(AdProvider adProvider) {
+    public void onInterstitialDismissed(AdProvider adProvider) {
 		VectorAds.ngsViewWatched();
         // The closed ad is reloaded right away so the same provider can be picked again.
         adProvider.loadInterstitial();
@@ -756,7 +756,12 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
 	}
 
     @Override
-	public void onBannerLoaded(AdProvider adProvider) {
+	public void onNativeFailed(AdProvider adProvider) {
+
+	}
+
+    @Override
+	public void onAdReceived(AdProvider adProvider) {
         if (adsRemoved) {
             return;
         }
@@ -775,14 +780,14 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
     }
 
     @Override
-	public void onBannerClosed(AdProvider adProvider) {
+	public void onAdClicked(AdProvider adProvider) {
         // Released before reload so the provider does not hold two banners.
         adProvider.releaseBanner();
         adProvider.loadBanner();
     }
 
     @Override
-	public void onBannerFailed(AdProvider adProvider) {
+	public void onAdFailed(AdProvider adProvider) {
         // Only a failure of the visible banner while unpaused triggers a swap, to the first ready
         // entry in priority order. If none is ready, the hidden failed ad stays as currentAd.
         if (adProvider == currentAd && !paused) {

@@ -4,5 +4,6 @@ package com.vector.ads.admob;
  * Receives a provider once its ad is ready.
  */
 public interface AdSelectionListener {
-    void onAdReady(AdProvider ad);
+    void onNativeLoaded(AdProvider ad);
+    void onNativeFailed(AdProvider ad);
 }

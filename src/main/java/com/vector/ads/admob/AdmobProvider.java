@@ -148,7 +148,7 @@ public class AdmobProvider extends AdProvider {
             ADlogout.info(logTag + " - Admob Banner Received Failed");
             bannerLoaded = false;
             bannerLoading = false;
-            bannerCallback.onBannerFailed(AdmobProvider.this);
+            bannerCallback.onAdFailed(AdmobProvider.this);
         }
 
         @Override
@@ -158,7 +158,7 @@ public class AdmobProvider extends AdProvider {
             // A click clears the loaded flag but leaves the view and popup alive, so the next
             // loadBanner passes its guard and replaces them.
             bannerLoaded = false;
-            bannerCallback.onBannerClicked(AdmobProvider.this);
+            bannerCallback.onAdClicked(AdmobProvider.this);
         }
 
         @Override
@@ -167,7 +167,7 @@ public class AdmobProvider extends AdProvider {
             ADlogout.info(logTag + " - Admob Banner Received");
             bannerLoaded = true;
             bannerLoading = false;
-            bannerCallback.onBannerLoaded(AdmobProvider.this);
+            bannerCallback.onAdReceived(AdmobProvider.this);
         }
     };
 
@@ -329,7 +329,7 @@ public class AdmobProvider extends AdProvider {
             super.onAdClosed();
             interstitialLoaded = false;
             ADlogout.info(logTag + " - Admob NGS Dismiss");
-            interstitialCallback.onInterstitialClosed(AdmobProvider.this);
+            interstitialCallback.onInterstitialDismissed(AdmobProvider.this);
         }
 
         @Override
@@ -345,7 +345,7 @@ public class AdmobProvider extends AdProvider {
             interstitialLoading = false;
             interstitialLoaded = true;
             ADlogout.info(logTag + " - Admob NGS Received");
-            interstitialCallback.onInterstitialLoaded(AdmobProvider.this);
+            interstitialCallback.onInterstitialReceived(AdmobProvider.this);
         }
     };
 

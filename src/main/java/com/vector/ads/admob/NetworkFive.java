@@ -42,14 +42,14 @@ public class NetworkFive extends AdProvider {
     /**
      * Same as getProviderName, for the second instance; it overwrites label with "isl1".
      */
-    public String getPlatformName1() { 
+    public String getNameVariant1() { 
         return label = ISL1_KEY; 
     }
     
     /**
      * Same for the third instance; label becomes "isl2".
      */
-    public String getPlatformName2() { 
+    public String getNameVariant2() { 
         return label = ISL2_KEY; 
     }
     

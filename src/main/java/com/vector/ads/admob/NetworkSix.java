@@ -45,12 +45,12 @@ public class NetworkSix extends AdProvider{
     }
     
     
-    public String getPlatformName1(){
+    public String getNameVariant1(){
                 this.logTag = "alZone1";
         return "alZone1";
     }
     
-    public String getPlatformName2(){
+    public String getNameVariant2(){
                 this.logTag = "alZone2";
         return "alZone2";
     }
@@ -191,7 +191,7 @@ public class NetworkSix extends AdProvider{
         //copy the activity window's flags to the popup content
         int flag = ((Activity)context).getWindow().getAttributes().flags;
         bannerPopup.getContentView().setSystemUiVisibility(flag);
-        this.setPopupLayoutType(bannerPopup, 1002);
+        this.setWindowType(bannerPopup, 1002);
     }
     
     private void showPopupAt(float gravity){

@@ -29,12 +29,12 @@ public class NetworkTwo extends AdProvider{
         return "fa";
     }
     
-    public String getPlatformName1(){
+    public String getNameVariant1(){
                 this.logTag = "fa1";
         return "fa1";
     }
     
-    public String getPlatformName2(){
+    public String getNameVariant2(){
                 this.logTag = "fa2";
         return "fa2";
     }
@@ -134,7 +134,7 @@ public class NetworkTwo extends AdProvider{
         bannerPopup.getContentView().setSystemUiVisibility(flag);
         
        
-        this.setPopupLayoutType(bannerPopup, 1002);
+        this.setWindowType(bannerPopup, 1002);
     }
     
     /**

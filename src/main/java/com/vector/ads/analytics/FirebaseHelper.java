@@ -24,6 +24,7 @@ public class FirebaseHelper {
 		try{
         	FirebaseApp.initializeApp(context);
         	analytics = FirebaseAnalytics.getInstance(context);
+        	remoteConfig = FirebaseRemoteConfig.getInstance();
 		}catch (Exception e){}
 		debugMode = debugUmeng;
 	}
