@@ -19,7 +19,7 @@ import java.nio.file.Paths;
  * on the lifecycle.
  */
 public class GameActivity extends Activity {
-    static String adsConfigPath = "example/ads-config.json";
+    public static String adsConfigPath = "example/ads-config.json";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
