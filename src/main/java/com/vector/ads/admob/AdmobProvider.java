@@ -535,7 +535,7 @@ public class AdmobProvider extends AdProvider {
             ADlogout.info(logTag + " - Admob Native Click");
             // A click hides the native popup. nativeBounds is passed but only matters when
             // showing.
-            showNative(false, nativeBounds);
+            showNative(true, nativeBounds);
         }
 
         @Override
