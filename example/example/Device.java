@@ -1,6 +1,9 @@
 package example;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the game's device and manifest give the library: an Android id, the real date, the
- * game's label and meta-data values, and alarms that fire as the system fires them.
+ * game's label, launcher and meta-data values, and alarms that fire as the system fires them.
  */
 public class Device {
     public static void setUp() {
@@ -37,6 +40,11 @@ public class Device {
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.metaData = meta;
         info.nonLocalizedLabel = "Vector Game";
+        ComponentName launcher = new ComponentName(app, GameActivity.class);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
     }
 
     /**

@@ -68,6 +68,8 @@ public class TestGame {
         clearStatic("com.vungle.warren.Vungle", "loadedPlacements");
         clearStatic("com.ironsource.mediationsdk.IronSource", "readyInterstitials");
         clearStatic("com.ironsource.mediationsdk.IronSource", "readyRewardedVideos");
+        setStatic("com.ironsource.mediationsdk.IronSource", "interstitialListener", null);
+        setStatic("com.ironsource.mediationsdk.IronSource", "rewardedListener", null);
         setStatic("com.umeng.onlineconfig.OnlineConfigAgent", "sInstance", null);
     }
 
