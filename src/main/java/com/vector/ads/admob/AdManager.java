@@ -568,8 +568,8 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
 
     /**
      * bannerQueue holds interstitial-enabled providers ordered by interstitialWaitTime. The pool
-     * is every ready ad in the first group that has one, and ends when the wait time changes after
-     * a ready ad. Returns null if ads are removed, the queue is empty, or nothing is ready.
+     * is every ready ad in the first group that has one, and ends with that group. Returns null
+     * if ads are removed, the queue is empty, or nothing is ready.
      */
     public AdProvider pickBanner() {
         if (this.adsRemoved) {
@@ -582,9 +582,9 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
             AdProvider ad = bannerQueue.get(i);
             if (ad.isInterstitialReady()) {
                 pool.add(ad);
-                if (i + 1 >= bannerQueue.size() || bannerQueue.get(i + 1).interstitialWaitTime != bannerQueue.get(i).interstitialWaitTime) {
-                    break;
-                }
+            }
+            if (!pool.isEmpty() && (i + 1 >= bannerQueue.size() || bannerQueue.get(i + 1).interstitialWaitTime != bannerQueue.get(i).interstitialWaitTime)) {
+                break;
             }
         }
         if (pool.size() > 0) {
@@ -619,9 +619,9 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
 			AdProvider ad = videoQueue.get(i);
 			if (ad.isRewardedReady()) {
 				pool.add(ad);
-				if (i + 1 >= videoQueue.size() || videoQueue.get(i + 1).rewardedWaitTime != videoQueue.get(i).rewardedWaitTime) {
-					break;
-				}
+			}
+			if (!pool.isEmpty() && (i + 1 >= videoQueue.size() || videoQueue.get(i + 1).rewardedWaitTime != videoQueue.get(i).rewardedWaitTime)) {
+				break;
 			}
 		}
 		if (pool.size() > 0) {
@@ -653,9 +653,9 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
             AdProvider ad = nativeQueue.get(i);
             if (ad.isNativeReady()) {
                 pool.add(ad);
-                if (i + 1 >= nativeQueue.size() || nativeQueue.get(i + 1).nativeWaitTime != nativeQueue.get(i).nativeWaitTime) {
-                    break;
-                }
+            }
+            if (!pool.isEmpty() && (i + 1 >= nativeQueue.size() || nativeQueue.get(i + 1).nativeWaitTime != nativeQueue.get(i).nativeWaitTime)) {
+                break;
             }
         }
         if (pool.size() > 0) {
