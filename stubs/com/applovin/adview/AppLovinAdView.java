@@ -1,4 +1,4 @@
-// Stand-in for the AppLovin SDK (no network): an empty banner view that keeps the ad it renders.
+// Stand-in for the AppLovin SDK (no network): an empty banner view.
 package com.applovin.adview;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ import com.applovin.sdk.AppLovinAdSize;
 public class AppLovinAdView extends FrameLayout {
 
     private final AppLovinAdSize size;
-    private AppLovinAdClickListener clickListener;
-    private AppLovinAd renderedAd;
 
     public AppLovinAdView(AppLovinAdSize size, Context context) {
         super(context);
@@ -20,7 +18,6 @@ public class AppLovinAdView extends FrameLayout {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
-        clickListener = listener;
     }
 
     public AppLovinAdSize getSize() {
@@ -28,11 +25,8 @@ public class AppLovinAdView extends FrameLayout {
     }
 
     public void renderAd(AppLovinAd ad) {
-        renderedAd = ad;
     }
 
     public void destroy() {
-        renderedAd = null;
-        clickListener = null;
     }
 }

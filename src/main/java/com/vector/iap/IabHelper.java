@@ -35,8 +35,6 @@ public class IabHelper {
     // Play billing response codes
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 
     // Helper-side errors
     public static final int IABHELPER_REMOTE_EXCEPTION = -1;

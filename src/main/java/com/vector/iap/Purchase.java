@@ -5,15 +5,11 @@ import org.json.JSONObject;
 
 /** An owned item, as the store reports it: its purchase JSON and the store's signature of it. */
 public class Purchase {
-    String mOriginalJson;
-    String mSignature;
     String mSku;
     String mToken;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         JSONObject o = new JSONObject(jsonPurchaseInfo);
-        mOriginalJson = jsonPurchaseInfo;
-        mSignature = signature;
         mSku = o.optString("productId");
         mToken = o.optString("token", o.optString("purchaseToken"));
     }

@@ -41,14 +41,9 @@ public class AdLoader {
 
     public static class Builder {
 
-        private final Context context;
-        private final String adUnitId;
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
-        private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
@@ -56,9 +51,8 @@ public class AdLoader {
             return this;
         }
 
-        // Kept for the caller's sake; the stand-in reports nothing through it.
+        // The stand-in reports nothing through it.
         public Builder withAdListener(AdListener listener) {
-            this.adListener = listener;
             return this;
         }
 

@@ -10,7 +10,6 @@ public class AdView extends FrameLayout {
 
     private AdSize adSize;
     private AdListener adListener;
-    private String adUnitId;
     private boolean destroyed = false;
 
     public AdView(Context context) {
@@ -30,7 +29,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

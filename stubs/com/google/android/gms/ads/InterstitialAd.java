@@ -7,13 +7,10 @@ import android.os.Looper;
 
 public class InterstitialAd {
 
-    private final Context context;
     private AdListener adListener;
-    private String adUnitId;
     private boolean loaded = false;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -21,7 +18,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
