@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Main {
     int dialogsSeen;
-    int notificationsSeen;
+    Set<Notification> notificationsSeen = new HashSet<>();
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Main.class);
@@ -68,7 +70,10 @@ public class Main {
             } else if (words[0].equals("ads")) {
                 System.out.println("= " + VectorAds.invokeAds(Integer.parseInt(words[1]), param));
             } else if (words[0].equals("wait")) {
-                Thread.sleep(Long.parseLong(words[1]) * 1000);
+                for (long second = Long.parseLong(words[1]); second > 0; second--) {
+                    Thread.sleep(1000);
+                    Device.keepRealDate();
+                }
             } else if (words[0].equals("press")) {
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 dialog.getButton(words[1].equals("yes") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -99,9 +104,10 @@ public class Main {
             System.out.println("dialog \"" + shadowOf(dialog).getTitle() + "\": " + shadowOf(dialog).getMessage());
         }
         List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; notificationsSeen < notifications.size(); notificationsSeen++) {
-            Notification n = notifications.get(notificationsSeen);
-            System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        for (Notification n : notifications) {
+            if (notificationsSeen.add(n)) {
+                System.out.println("notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
         if (vibrator.getMilliseconds() > 0) {
