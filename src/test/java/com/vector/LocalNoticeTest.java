@@ -49,6 +49,7 @@ public class LocalNoticeTest {
         assertEquals(1, posted.size());
         assertEquals("Vector Game", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Come back!", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(shadowOf(posted.get(0).contentIntent).isImmutable());
     }
 
     @Test

@@ -372,7 +372,7 @@ public class BasePlatform {
         notifyIntent.putExtra("key", key);
         notifyIntent.putExtra("content", message);
 
-        final PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final Calendar calendar = Calendar.getInstance();
 
         // opened on current timestamp + seconds
@@ -388,7 +388,7 @@ public class BasePlatform {
         notifyIntent.setClass(context, NotificationReceiver.class);
         notifyIntent.setData(Uri.parse(key));
 
-        final PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent mAlarmSender = PendingIntent.getBroadcast(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(mAlarmSender);
 

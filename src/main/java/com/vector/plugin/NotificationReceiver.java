@@ -44,7 +44,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         int notificationId = (int) (System.currentTimeMillis() / 1000);
         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, packageName);
         builder.setContentTitle(BasePlatform.getApplicationName(context));

@@ -42,7 +42,7 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
 	Handler handler;
 
 
-	int refreshSeconds;
+	int refreshSeconds = 30;
 	// Periodically reloads ads that are not ready, stopping after the first priority group with a ready ad
 	Runnable refreshTask = new Runnable() {
 		@Override
@@ -110,8 +110,6 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
                 if (version != UNSET_VERSION && version != ver) {
                     return false;
                 }
-                version = ver;
-                lastConfig = json;
 				// Any stored value other than "no" counts as removed, so only the exact string
 				// written by removeAds or a default of "no" matter here.
 				String adsRemovedCfg = Utility.readPlatConfig(context, "LC_ADREMOVED", "no");
@@ -150,7 +148,7 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
 						}
 					}
 					// This is set only when "swt" is present. Without it, refreshSeconds keeps its
-					// previous value, which is 0 before any config has set it.
+					// previous value, which is 30 before any config has set it.
 					refreshSeconds = swt.optInt("re", 30);
 				}
 
@@ -348,8 +346,10 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
 
 
 
-                // Set only after every provider block ran without throwing. An exception earlier
-                // leaves version and lastConfig already updated.
+                // Set only after every provider block ran without throwing, so a config that
+                // threw partway is not taken as the last one and can be applied again.
+                version = ver;
+                lastConfig = json;
                 configured = true;
 
                 rebuildQueues();
@@ -555,7 +555,7 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
         }
         if (currentAd != null) {
             currentAd.showBanner(this.paused, opacity);
-        } else if (!this.paused) {
+        } else if (!this.paused && interstitialQueue != null) {
             for (int i = 0; i < interstitialQueue.size(); i++) {
                 if (interstitialQueue.get(i).isBannerReady()) {
                     currentAd = interstitialQueue.get(i);
@@ -704,6 +704,9 @@ public class AdManager implements RewardedListener, AdCloseListener, AdSelection
 	public void releaseAll() {
 		if(adUnitsByKey == null){
 			return;
+		}
+		if (handler != null) {
+			handler.removeCallbacks(refreshTask);
 		}
 		for (AdProvider ad : adUnitsByKey.values()){
 			ad.destroy();

@@ -221,9 +221,9 @@ public class AdmobProvider extends AdProvider {
 
         bannerPopup = new PopupWindow(bannerView, width, height);
 
-        // The window flags are passed as UI visibility bits so the popup keeps the activity's
-        // immersive/fullscreen look.
-        int currentVisibility = ((Activity)context).getWindow().getAttributes().flags;
+        // The activity's UI visibility bits are copied so the popup keeps its immersive/fullscreen
+        // look.
+        int currentVisibility = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(currentVisibility);
         setWindowType(bannerPopup, 1002);
     }
@@ -248,8 +248,9 @@ public class AdmobProvider extends AdProvider {
     public void showBanner(final boolean dismiss, final float Y){
 
         // Read off the UI thread before posting, so the state may change before the runnable
-        // executes.
-        if (!bannerLoaded){
+        // executes. A hide passes, so a banner that failed or was clicked while shown can still be
+        // taken down.
+        if (!bannerLoaded && !dismiss){
             return;
         }
 
@@ -440,8 +441,7 @@ public class AdmobProvider extends AdProvider {
         @Override
         public void onRewardedAdClosed() {
             ADlogout.info(logTag + " - Admob AV Dismiss");
-            // rewardedLoaded is cleared only on close. If showing fails, the ad still counts as
-            // ready.
+            // rewardedLoaded is cleared on close, or when showing fails.
             rewardedLoaded = false;
             rewardedCallback.onRewardedClosed(AdmobProvider.this, rewardEarned);
         }
@@ -456,7 +456,8 @@ public class AdmobProvider extends AdProvider {
         @Override
         public void onRewardedAdFailedToShow(int errorCode) {
             super.onRewardedAdFailedToShow(errorCode);
-
+            rewardedLoaded = false;
+            rewardedCallback.onRewardedClosed(AdmobProvider.this, false);
         }
     };
 
@@ -520,6 +521,7 @@ public class AdmobProvider extends AdProvider {
         public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
             ADlogout.info(logTag + " - Admob Native Received Failed");
+            nativeLoading = false;
             nativeCallback.onNativeFailed(AdmobProvider.this);
         }
 
@@ -600,7 +602,7 @@ public class AdmobProvider extends AdProvider {
         // Made with size 0, because the real size is applied by update() after showAtLocation in
         // positionNativePopup.
         nativePopup = new PopupWindow(nativeView, 0, 0);
-        int currentVisibility = ((Activity)context).getWindow().getAttributes().flags;
+        int currentVisibility = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
         nativePopup.getContentView().setSystemUiVisibility(currentVisibility);
         setWindowType(nativePopup, 1002);
     }
@@ -658,6 +660,9 @@ public class AdmobProvider extends AdProvider {
         }
 
         if (nativeAds != null){
+            for (UnifiedNativeAd ad : nativeAds){
+                ad.destroy();
+            }
             nativeAds.clear();
         }
 
@@ -684,6 +689,9 @@ public class AdmobProvider extends AdProvider {
 
     @Override
     public void destroy(){
+        if (bannerPopup != null){
+            bannerPopup.dismiss();
+        }
         if (bannerView != null){
             bannerView.destroy();
         }

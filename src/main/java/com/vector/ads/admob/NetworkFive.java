@@ -222,8 +222,8 @@ public class NetworkFive extends AdProvider {
 
         @Override
         public void onInterstitialAdShowFailed(String instanceId, IronSourceError error) {
-
-            // Do nothing
+            // A failed show closes the ad, so the game is not left waiting
+            onInterstitialAdClosed(instanceId);
         }
 
         @Override
@@ -303,7 +303,8 @@ public class NetworkFive extends AdProvider {
 
         @Override
         public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError error) {
-
+            // A failed show closes the ad unrewarded, as showRewarded cleared rewardedCompleted
+            onRewardedVideoAdClosed(instanceId);
         }
 
         @Override

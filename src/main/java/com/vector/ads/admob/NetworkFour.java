@@ -92,9 +92,12 @@ public class NetworkFour extends AdProvider {
 
                 @Override
                 public void onAutoCacheAdAvailable(String placementId) {
-                    // Every auto-cached placement is reported as a received interstitial, whatever
-                    // placementId it names.
-                    interstitialCallback.onInterstitialReceived(NetworkFour.this);
+                    // Each placement is reported as its own format; other placements are ignored.
+                    if (interstitialPlacement.equals(placementId)) {
+                        interstitialCallback.onInterstitialReceived(NetworkFour.this);
+                    } else if (rewardedPlacement.equals(placementId)) {
+                        rewardedCallback.onRewardedLoaded(NetworkFour.this);
+                    }
                 }
             });
             ADlogout.info("VG Init" );
@@ -159,8 +162,8 @@ public class NetworkFour extends AdProvider {
             interstitialCallback.onInterstitialReceived(NetworkFour.this);
         }
 
-        // Load errors reach the callback as failures; play errors in the PlayAdCallbacks reach no
-        // callback.
+        // Load errors reach the callback as failures; play errors in the PlayAdCallbacks close the
+        // ad.
         @Override
         public void onError(String id, Throwable cause) {
             ADlogout.info("VG NGS Failed " + cause.getLocalizedMessage() );
@@ -188,7 +191,9 @@ public class NetworkFour extends AdProvider {
         @Override
         public void onError(String id, Throwable cause) {
             // A callback to notify when an error has occurred while trying to play an ad
-
+            if (interstitialPlacement.equals(id)) {
+                interstitialCallback.onInterstitialDismissed(NetworkFour.this);
+            }
         }
     };    
 
@@ -231,6 +236,9 @@ public class NetworkFour extends AdProvider {
         @Override
         public void onError(String id, Throwable cause) {
             // A callback to notify when an error has occurred while trying to play an ad
+            if (rewardedPlacement.equals(id)) {
+                rewardedCallback.onRewardedClosed(NetworkFour.this, false);
+            }
         }
     };
 

@@ -188,8 +188,8 @@ public class NetworkSix extends AdProvider{
            
         // The popup height is the banner size's dp height converted to pixels for this screen.
         bannerPopup = new PopupWindow(bannerView, modifyWidth, AppLovinSdkUtils.dpToPx(context, bannerView.getSize().getHeight()));
-        //copy the activity window's flags to the popup content
-        int flag = ((Activity)context).getWindow().getAttributes().flags;
+        //copy the activity's UI visibility bits to the popup content
+        int flag = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(flag);
         this.setWindowType(bannerPopup, 1002);
     }
@@ -584,7 +584,9 @@ public class NetworkSix extends AdProvider{
 
     @Override
     public void destroy() {
-
+        if(handler != null)
+            handler.removeCallbacks(refreshRunnable);
+        releaseBanner();
     }
 
 

@@ -129,8 +129,8 @@ public class NetworkTwo extends AdProvider{
     	
         bannerPopup = new PopupWindow(bannerView, ViewGroup.LayoutParams.MATCH_PARENT, pxHeight);
 
-        //copy the activity window's flags to the popup content
-        int flag = ((Activity)context).getWindow().getAttributes().flags;
+        //copy the activity's UI visibility bits to the popup content
+        int flag = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(flag);
         
        
@@ -208,8 +208,9 @@ public class NetworkTwo extends AdProvider{
     @Override
     //show and hide is only valid execution after banner has been loaded
     public void showBanner(final boolean isHide, final float gravity) {
-        // bannerLoaded is checked only before posting, not again inside the runnable.
-        if(!bannerLoaded)
+        // bannerLoaded is checked only before posting, not again inside the runnable. A hide
+        // passes, so a banner that failed or was clicked while shown can still be taken down.
+        if(!bannerLoaded && !isHide)
             return;
         
         ((Activity)context).runOnUiThread(new Runnable() {
@@ -363,6 +364,7 @@ public class NetworkTwo extends AdProvider{
     		
         }catch(Exception e){
             interstitialAd = null;
+            interstitialLoading = false;
             ADlogout.info(logTag+" - FB NGS Requested error");
         }
     }
@@ -381,6 +383,8 @@ public class NetworkTwo extends AdProvider{
     public void destroy(){
         // Exceptions from either destroy are caught, and both references end up null either way.
         try {
+            if(bannerPopup != null)
+                bannerPopup.dismiss();
             if(bannerView != null)
                 bannerView.destroy();
             bannerView = null;

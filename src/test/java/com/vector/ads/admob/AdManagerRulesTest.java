@@ -1,5 +1,8 @@
 package com.vector.ads.admob;
 
+import android.os.Looper;
+import android.os.SystemClock;
+
 import com.vector.TestGame;
 import com.vector.plugin.Utility;
 
@@ -142,5 +145,13 @@ public class AdManagerRulesTest {
         TestGame.idle();
         assertSame(p("am1"), m.currentAd);
         assertTrue(p("am1").bannerPopup.isShowing());
+        assertFalse(shown.bannerPopup.isShowing());
+    }
+
+    @Test
+    public void bannerBeforeAnyConfigAndAConfigWithoutSwtWaitForTheirTurn() {
+        m.setPaused(false);
+        assertTrue(m.applyConfig(json("{'ver':1}")));
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
     }
 }

@@ -2,9 +2,12 @@ package com.vector.ads.admob;
 
 import android.content.pm.PackageInfo;
 import android.graphics.RectF;
+import android.os.Looper;
+import android.widget.PopupWindow;
 
 import com.applovin.sdk.AppLovinErrorCodes;
 import com.facebook.ads.AdError;
+import com.google.android.gms.ads.AdLoader;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 import com.vector.TestGame;
@@ -18,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static com.vector.ads.admob.TestAds.json;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +105,36 @@ public class NetworkRulesTest {
         ua.rewardedCompleted = true;
         ua.showRewarded();
         assertFalse(ua.rewardedCompleted);
+    }
+
+    @Test
+    public void aFailedShowClosesTheAdAndAFailedNativeLoadIsRetried() throws Exception {
+        apply("'am':{'kp':1,'ids':['b','n','r','v'],'avwt':1,'nawt':1},'isl':{'kp':1,'ids':['n','r'],'ngswt':1,'avwt':1}");
+        AdmobProvider am = (AdmobProvider) m.adUnitsByKey.get("am");
+        am.rewardedListener.onRewardedAdFailedToShow(1);
+        assertFalse(am.isRewardedReady());
+        NetworkFive isl = (NetworkFive) m.adUnitsByKey.get("isl");
+        ((ISDemandOnlyInterstitialListener) listener(isl, "interstitialListener")).onInterstitialAdShowFailed("n", null);
+        ((ISDemandOnlyRewardedVideoListener) listener(isl, "rewardedListener")).onRewardedVideoAdShowFailed("r", null);
+        assertEquals(asList(false, isl, false), events);
+        am.releaseNative();
+        am.loadNative();
+        AdLoader failed = am.nativeLoader;
+        am.nativeListener.onAdFailedToLoad(3);
+        am.loadNative();
+        assertNotSame(failed, am.nativeLoader);
+    }
+
+    @Test
+    public void destroyEndsTheBannerRefreshes() {
+        apply("'alZone':{'kp':1,'ids':['b','n','r'],'bawt':1,'baRe':5}");
+        NetworkSix al = (NetworkSix) m.adUnitsByKey.get("alZone");
+        PopupWindow banner = al.bannerPopup;
+        assertTrue(banner.isShowing());
+        m.releaseAll();
+        shadowOf(Looper.getMainLooper()).idleFor(40, TimeUnit.SECONDS);
+        assertFalse(banner.isShowing());
+        assertNull(al.bannerView);
     }
 
     @Test
