@@ -17,7 +17,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AdManager implements RewardedListener, AdCloseListener, AdSelectionListener, AdClickListener {
+public class AdManager implements RewardedListener, BannerListener, NativeListener, InterstitialListener {
 
     private static boolean configured;
     private static int UNSET_VERSION = -2;

@@ -16,9 +16,9 @@ public abstract class AdProvider {
 
     Context context;
     JSONObject config;
-    AdSelectionListener nativeCallback;
-    AdCloseListener bannerCallback;
-    AdClickListener interstitialCallback;
+    NativeListener nativeCallback;
+    BannerListener bannerCallback;
+    InterstitialListener interstitialCallback;
     RewardedListener rewardedCallback;
 
     public boolean bannerEnabled;

@@ -1,9 +1,9 @@
 package com.vector.ads.admob;
 
 /**
- * Receives a provider once its ad is ready.
+ * Native ad events; each passes the provider that raised it.
  */
-public interface AdSelectionListener {
+public interface NativeListener {
     void onNativeLoaded(AdProvider ad);
     void onNativeFailed(AdProvider ad);
 }

@@ -3,7 +3,7 @@ package com.vector.ads.admob;
 /**
  * Banner events; each passes the provider that raised it.
  */
-public interface AdCloseListener {
+public interface BannerListener {
     void onAdReceived(AdProvider ad);
     void onAdFailed(AdProvider ad);
     void onAdClicked(AdProvider ad);
