@@ -60,7 +60,7 @@ public class TestGame {
      * process for all tests: each test starts them afresh.
      */
     static void resetSdks() {
-        setStatic("com.vector.ads.admob.NetworkFive", "sdkInitialized", false);
+        setStatic("com.vector.ads.admob.IronSourceProvider", "sdkInitialized", false);
         setStatic("com.unity3d.ads.UnityAds", "initialized", false);
         clearStatic("com.unity3d.ads.UnityAds", "listeners");
         clearStatic("com.unity3d.ads.UnityAds", "readyPlacements");

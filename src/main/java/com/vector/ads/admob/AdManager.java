@@ -200,9 +200,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 					}
 				}
 
-                NetworkTwo adunit5 = new NetworkTwo();
+                FacebookProvider adunit5 = new FacebookProvider();
                 if (adUnitsByKey.get(adunit5.getProviderName()) != null) {
-                    NetworkTwo current = (NetworkTwo) adUnitsByKey.get(adunit5.getProviderName());
+                    FacebookProvider current = (FacebookProvider) adUnitsByKey.get(adunit5.getProviderName());
                     if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
@@ -213,9 +213,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
                     }
                 }
 
-				NetworkTwo adunit6 = new NetworkTwo();
+				FacebookProvider adunit6 = new FacebookProvider();
 				if (adUnitsByKey.get(adunit6.getNameVariant1()) != null) {
-					NetworkTwo current = (NetworkTwo) adUnitsByKey.get(adunit6.getNameVariant1());
+					FacebookProvider current = (FacebookProvider) adUnitsByKey.get(adunit6.getNameVariant1());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant1()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant1());
@@ -226,9 +226,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 					}
 				}
 
-				NetworkTwo adunit7 = new NetworkTwo();
+				FacebookProvider adunit7 = new FacebookProvider();
 				if (adUnitsByKey.get(adunit7.getNameVariant2()) != null) {
-					NetworkTwo current = (NetworkTwo) adUnitsByKey.get(adunit7.getNameVariant2());
+					FacebookProvider current = (FacebookProvider) adUnitsByKey.get(adunit7.getNameVariant2());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant2()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant2());
@@ -240,9 +240,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 				}
 
 
-                NetworkThree adunit8 = new NetworkThree();
+                UnityAdsProvider adunit8 = new UnityAdsProvider();
                 if (adUnitsByKey.get(adunit8.getProviderName()) != null) {
-                    NetworkThree current = (NetworkThree) adUnitsByKey.get(adunit8.getProviderName());
+                    UnityAdsProvider current = (UnityAdsProvider) adUnitsByKey.get(adunit8.getProviderName());
                     if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
@@ -253,9 +253,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
                     }
                 }
 
-                NetworkFour adunit14 = new NetworkFour();
+                VungleProvider adunit14 = new VungleProvider();
                 if (adUnitsByKey.get(adunit14.getProviderName()) != null) {
-                    NetworkFour current = (NetworkFour) adUnitsByKey.get(adunit14.getProviderName());
+                    VungleProvider current = (VungleProvider) adUnitsByKey.get(adunit14.getProviderName());
                     if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
@@ -266,9 +266,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
                     }
                 }
 
-                NetworkFive adunit15 = new NetworkFive();
+                IronSourceProvider adunit15 = new IronSourceProvider();
                 if (adUnitsByKey.get(adunit15.getProviderName()) != null) {
-                    NetworkFive current = (NetworkFive) adUnitsByKey.get(adunit15.getProviderName());
+                    IronSourceProvider current = (IronSourceProvider) adUnitsByKey.get(adunit15.getProviderName());
                     if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
@@ -279,9 +279,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
                     }
                 }
 
-				NetworkFive adunit16 = new NetworkFive();
+				IronSourceProvider adunit16 = new IronSourceProvider();
 				if (adUnitsByKey.get(adunit16.getNameVariant1()) != null) {
-					NetworkFive current = (NetworkFive) adUnitsByKey.get(adunit16.getNameVariant1());
+					IronSourceProvider current = (IronSourceProvider) adUnitsByKey.get(adunit16.getNameVariant1());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant1()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant1());
@@ -292,9 +292,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 					}
 				}
 
-				NetworkFive adunit17 = new NetworkFive();
+				IronSourceProvider adunit17 = new IronSourceProvider();
 				if (adUnitsByKey.get(adunit17.getNameVariant2()) != null) {
-					NetworkFive current = (NetworkFive) adUnitsByKey.get(adunit17.getNameVariant2());
+					IronSourceProvider current = (IronSourceProvider) adUnitsByKey.get(adunit17.getNameVariant2());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant2()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant2());
@@ -305,9 +305,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 					}
 				}
 
-                NetworkSix adunit10 = new NetworkSix();
+                AppLovinProvider adunit10 = new AppLovinProvider();
                 if (adUnitsByKey.get(adunit10.getProviderName()) != null) {
-                    NetworkSix current = (NetworkSix) adUnitsByKey.get(adunit10.getProviderName());
+                    AppLovinProvider current = (AppLovinProvider) adUnitsByKey.get(adunit10.getProviderName());
                     if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
@@ -318,9 +318,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
                     }
                 }
 
-				NetworkSix adunit11 = new NetworkSix();
+				AppLovinProvider adunit11 = new AppLovinProvider();
 				if (adUnitsByKey.get(adunit11.getNameVariant1()) != null) {
-					NetworkSix current = (NetworkSix) adUnitsByKey.get(adunit11.getNameVariant1());
+					AppLovinProvider current = (AppLovinProvider) adUnitsByKey.get(adunit11.getNameVariant1());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant1()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant1());
@@ -331,9 +331,9 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 					}
 				}
 
-				NetworkSix adunit12 = new NetworkSix();
+				AppLovinProvider adunit12 = new AppLovinProvider();
 				if (adUnitsByKey.get(adunit12.getNameVariant2()) != null) {
-					NetworkSix current = (NetworkSix) adUnitsByKey.get(adunit12.getNameVariant2());
+					AppLovinProvider current = (AppLovinProvider) adUnitsByKey.get(adunit12.getNameVariant2());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant2()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant2());

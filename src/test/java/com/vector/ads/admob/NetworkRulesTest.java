@@ -91,17 +91,17 @@ public class NetworkRulesTest {
         am.rewardEarned = true;
         am.showRewarded();
         am.rewardedListener.onRewardedAdClosed();
-        NetworkFive isl = (NetworkFive) m.adUnitsByKey.get("isl");
+        IronSourceProvider isl = (IronSourceProvider) m.adUnitsByKey.get("isl");
         isl.rewardedCompleted = true;
         isl.showRewarded();
         ((ISDemandOnlyRewardedVideoListener) listener(isl, "rewardedListener")).onRewardedVideoAdClosed("r");
-        NetworkSix al = (NetworkSix) m.adUnitsByKey.get("alZone");
+        AppLovinProvider al = (AppLovinProvider) m.adUnitsByKey.get("alZone");
         al.avRewarded = true;
         al.showRewarded();
         al.avDisplayListener.adHidden(al.avAd);
         assertEquals(asList((Object) false, false, false), events);
         // Unity's finish event sets the flag itself, so only the reset at show is seen.
-        NetworkThree ua = (NetworkThree) m.adUnitsByKey.get("ua");
+        UnityAdsProvider ua = (UnityAdsProvider) m.adUnitsByKey.get("ua");
         ua.rewardedCompleted = true;
         ua.showRewarded();
         assertFalse(ua.rewardedCompleted);
@@ -113,7 +113,7 @@ public class NetworkRulesTest {
         AdmobProvider am = (AdmobProvider) m.adUnitsByKey.get("am");
         am.rewardedListener.onRewardedAdFailedToShow(1);
         assertFalse(am.isRewardedReady());
-        NetworkFive isl = (NetworkFive) m.adUnitsByKey.get("isl");
+        IronSourceProvider isl = (IronSourceProvider) m.adUnitsByKey.get("isl");
         ((ISDemandOnlyInterstitialListener) listener(isl, "interstitialListener")).onInterstitialAdShowFailed("n", null);
         ((ISDemandOnlyRewardedVideoListener) listener(isl, "rewardedListener")).onRewardedVideoAdShowFailed("r", null);
         assertEquals(asList(false, isl, false), events);
@@ -128,7 +128,7 @@ public class NetworkRulesTest {
     @Test
     public void destroyEndsTheBannerRefreshes() {
         apply("'alZone':{'kp':1,'ids':['b','n','r'],'bawt':1,'baRe':5}");
-        NetworkSix al = (NetworkSix) m.adUnitsByKey.get("alZone");
+        AppLovinProvider al = (AppLovinProvider) m.adUnitsByKey.get("alZone");
         PopupWindow banner = al.bannerPopup;
         assertTrue(banner.isShowing());
         m.releaseAll();
@@ -140,16 +140,16 @@ public class NetworkRulesTest {
     @Test
     public void facebookJoinsOnlyWithTheFacebookApp() throws Exception {
         JSONObject config = new JSONObject(json("{'kp':1,'ids':['b','n'],'bawt':1,'ngswt':1}"));
-        assertFalse(new NetworkTwo().init(m, config));
+        assertFalse(new FacebookProvider().init(m, config));
         installFacebook();
-        assertTrue(new NetworkTwo().init(m, config));
+        assertTrue(new FacebookProvider().init(m, config));
     }
 
     @Test
     public void facebookStopsLoadingAfterThreeErrorsOfCode1000() {
         installFacebook();
         apply("'fa':{'kp':1,'ids':['b','n'],'bawt':1,'ngswt':1}");
-        NetworkTwo fa = (NetworkTwo) m.adUnitsByKey.get("fa");
+        FacebookProvider fa = (FacebookProvider) m.adUnitsByKey.get("fa");
         for (int code : new int[] {1001, 1001, 1001, 1000, 1000}) {
             fa.bannerListener.onError(null, new AdError(code));
             fa.interstitialListener.onError(null, new AdError(code));
@@ -169,7 +169,7 @@ public class NetworkRulesTest {
     @Test
     public void appLovinNoFillStopsLoadsOfThatFormatOnly() {
         apply("'alZone':{'kp':1,'ids':['b','n','r'],'bawt':1,'ngswt':1,'avwt':1}");
-        NetworkSix al = (NetworkSix) m.adUnitsByKey.get("alZone");
+        AppLovinProvider al = (AppLovinProvider) m.adUnitsByKey.get("alZone");
         al.ngsLoadListener.failedToReceiveAd(AppLovinErrorCodes.NO_FILL);
         al.bannerLoadListener.failedToReceiveAd(-103);
         al.avLoadListener.failedToReceiveAd(-103);

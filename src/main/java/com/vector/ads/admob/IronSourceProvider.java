@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * "isl2". They share one IronSource demand-only SDK, and its listeners map each event's instanceId
  * back to the instance that owns that id.
  */
-public class NetworkFive extends AdProvider {
+public class IronSourceProvider extends AdProvider {
     static String ISL_KEY = "isl";
     static String ISL1_KEY = "isl1";
     static String ISL2_KEY = "isl2";
@@ -151,9 +151,9 @@ public class NetworkFive extends AdProvider {
             // Matching tries "isl", then "isl1", then "isl2", ignoring case. If two instances
             // share an id, the first one wins, and an id matching none is dropped without a
             // callback.
-            NetworkFive isl = (NetworkFive)manager.adUnitsByKey.get(ISL_KEY);
-            NetworkFive isl1 = (NetworkFive)manager.adUnitsByKey.get(ISL1_KEY);
-            NetworkFive isl2 = (NetworkFive)manager.adUnitsByKey.get(ISL2_KEY);
+            IronSourceProvider isl = (IronSourceProvider)manager.adUnitsByKey.get(ISL_KEY);
+            IronSourceProvider isl1 = (IronSourceProvider)manager.adUnitsByKey.get(ISL1_KEY);
+            IronSourceProvider isl2 = (IronSourceProvider)manager.adUnitsByKey.get(ISL2_KEY);
             
             if (isl != null && instanceId.equalsIgnoreCase(isl.interstitialId)) {
                 // OK
@@ -175,9 +175,9 @@ public class NetworkFive extends AdProvider {
 
         @Override
         public void onInterstitialAdLoadFailed(String instanceId, IronSourceError error) {
-            NetworkFive isl = (NetworkFive)manager.adUnitsByKey.get(ISL_KEY);
-            NetworkFive isl1 = (NetworkFive)manager.adUnitsByKey.get(ISL1_KEY);
-            NetworkFive isl2 = (NetworkFive)manager.adUnitsByKey.get(ISL2_KEY);
+            IronSourceProvider isl = (IronSourceProvider)manager.adUnitsByKey.get(ISL_KEY);
+            IronSourceProvider isl1 = (IronSourceProvider)manager.adUnitsByKey.get(ISL1_KEY);
+            IronSourceProvider isl2 = (IronSourceProvider)manager.adUnitsByKey.get(ISL2_KEY);
             
             if (isl != null && instanceId.equalsIgnoreCase(isl.interstitialId)) {
                 // OK
@@ -201,9 +201,9 @@ public class NetworkFive extends AdProvider {
 
         @Override
         public void onInterstitialAdClosed(String instanceId) {
-            NetworkFive isl = (NetworkFive) manager.adUnitsByKey.get(ISL_KEY);
-            NetworkFive isl1 = (NetworkFive) manager.adUnitsByKey.get(ISL1_KEY);
-            NetworkFive isl2 = (NetworkFive) manager.adUnitsByKey.get(ISL2_KEY);
+            IronSourceProvider isl = (IronSourceProvider) manager.adUnitsByKey.get(ISL_KEY);
+            IronSourceProvider isl1 = (IronSourceProvider) manager.adUnitsByKey.get(ISL1_KEY);
+            IronSourceProvider isl2 = (IronSourceProvider) manager.adUnitsByKey.get(ISL2_KEY);
 
             if (isl != null && instanceId.equalsIgnoreCase(isl.interstitialId)) {
                 // OK
@@ -228,9 +228,9 @@ public class NetworkFive extends AdProvider {
 
         @Override
         public void onInterstitialAdClicked(String instanceId) {
-            NetworkFive isl = (NetworkFive) manager.adUnitsByKey.get(ISL_KEY);
-            NetworkFive isl1 = (NetworkFive) manager.adUnitsByKey.get(ISL1_KEY);
-            NetworkFive isl2 = (NetworkFive) manager.adUnitsByKey.get(ISL2_KEY);
+            IronSourceProvider isl = (IronSourceProvider) manager.adUnitsByKey.get(ISL_KEY);
+            IronSourceProvider isl1 = (IronSourceProvider) manager.adUnitsByKey.get(ISL1_KEY);
+            IronSourceProvider isl2 = (IronSourceProvider) manager.adUnitsByKey.get(ISL2_KEY);
 
             if (isl != null && instanceId.equalsIgnoreCase(isl.interstitialId)) {
                 // OK
@@ -253,9 +253,9 @@ public class NetworkFive extends AdProvider {
 
         @Override
         public void onRewardedVideoAdLoadSuccess(String instanceId) {
-            NetworkFive isl = (NetworkFive)manager.adUnitsByKey.get(ISL_KEY);
-            NetworkFive isl1 = (NetworkFive)manager.adUnitsByKey.get(ISL1_KEY);
-            NetworkFive isl2 = (NetworkFive)manager.adUnitsByKey.get(ISL2_KEY);
+            IronSourceProvider isl = (IronSourceProvider)manager.adUnitsByKey.get(ISL_KEY);
+            IronSourceProvider isl1 = (IronSourceProvider)manager.adUnitsByKey.get(ISL1_KEY);
+            IronSourceProvider isl2 = (IronSourceProvider)manager.adUnitsByKey.get(ISL2_KEY);
             
             // Rewarded events match on rewardedId, never interstitialId.
             if (isl != null && instanceId.equalsIgnoreCase(isl.rewardedId)) {
@@ -276,9 +276,9 @@ public class NetworkFive extends AdProvider {
 
         @Override
         public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError error) {
-            NetworkFive isl = (NetworkFive)manager.adUnitsByKey.get(ISL_KEY);
-            NetworkFive isl1 = (NetworkFive)manager.adUnitsByKey.get(ISL1_KEY);
-            NetworkFive isl2 = (NetworkFive)manager.adUnitsByKey.get(ISL2_KEY);
+            IronSourceProvider isl = (IronSourceProvider)manager.adUnitsByKey.get(ISL_KEY);
+            IronSourceProvider isl1 = (IronSourceProvider)manager.adUnitsByKey.get(ISL1_KEY);
+            IronSourceProvider isl2 = (IronSourceProvider)manager.adUnitsByKey.get(ISL2_KEY);
             
             if (isl != null && instanceId.equalsIgnoreCase(isl.rewardedId)) {
                 // OK
@@ -309,9 +309,9 @@ public class NetworkFive extends AdProvider {
 
         @Override
         public void onRewardedVideoAdRewarded(String instanceId) {
-            NetworkFive isl = (NetworkFive) manager.adUnitsByKey.get(ISL_KEY);
-            NetworkFive isl1 = (NetworkFive) manager.adUnitsByKey.get(ISL1_KEY);
-            NetworkFive isl2 = (NetworkFive) manager.adUnitsByKey.get(ISL2_KEY);
+            IronSourceProvider isl = (IronSourceProvider) manager.adUnitsByKey.get(ISL_KEY);
+            IronSourceProvider isl1 = (IronSourceProvider) manager.adUnitsByKey.get(ISL1_KEY);
+            IronSourceProvider isl2 = (IronSourceProvider) manager.adUnitsByKey.get(ISL2_KEY);
 
             if (isl != null && instanceId.equalsIgnoreCase(isl.rewardedId)) {
                 // OK
@@ -330,9 +330,9 @@ public class NetworkFive extends AdProvider {
 
         @Override
         public void onRewardedVideoAdClosed(String instanceId) {
-            NetworkFive isl = (NetworkFive)manager.adUnitsByKey.get(ISL_KEY);
-            NetworkFive isl1 = (NetworkFive)manager.adUnitsByKey.get(ISL1_KEY);
-            NetworkFive isl2 = (NetworkFive)manager.adUnitsByKey.get(ISL2_KEY);
+            IronSourceProvider isl = (IronSourceProvider)manager.adUnitsByKey.get(ISL_KEY);
+            IronSourceProvider isl1 = (IronSourceProvider)manager.adUnitsByKey.get(ISL1_KEY);
+            IronSourceProvider isl2 = (IronSourceProvider)manager.adUnitsByKey.get(ISL2_KEY);
             
             if (isl != null && instanceId.equalsIgnoreCase(isl.rewardedId)) {
                 // OK
@@ -354,9 +354,9 @@ public class NetworkFive extends AdProvider {
 
         @Override
         public void onRewardedVideoAdClicked(String instanceId) {
-            NetworkFive isl = (NetworkFive) manager.adUnitsByKey.get(ISL_KEY);
-            NetworkFive isl1 = (NetworkFive) manager.adUnitsByKey.get(ISL1_KEY);
-            NetworkFive isl2 = (NetworkFive) manager.adUnitsByKey.get(ISL2_KEY);
+            IronSourceProvider isl = (IronSourceProvider) manager.adUnitsByKey.get(ISL_KEY);
+            IronSourceProvider isl1 = (IronSourceProvider) manager.adUnitsByKey.get(ISL1_KEY);
+            IronSourceProvider isl2 = (IronSourceProvider) manager.adUnitsByKey.get(ISL2_KEY);
 
             if (isl != null && instanceId.equalsIgnoreCase(isl.rewardedId)) {
                 // OK

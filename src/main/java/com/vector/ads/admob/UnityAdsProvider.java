@@ -15,7 +15,7 @@ import org.json.JSONObject;
 //
 //////////////////////////////////////////////////////////////////////////////
 
-public class NetworkThree extends AdProvider {
+public class UnityAdsProvider extends AdProvider {
 
     /**
      * Written by each rewarded finish event, true only for a COMPLETED view, and cleared before
@@ -99,10 +99,10 @@ public class NetworkThree extends AdProvider {
             // Placements other than "video" and "rewardedVideo" are ignored.
             if (placementId.equals("video")) {
                 ADlogout.info("UnityAds NGS Received");
-                interstitialCallback.onInterstitialReceived(NetworkThree.this);
+                interstitialCallback.onInterstitialReceived(UnityAdsProvider.this);
             } else if (placementId.equals("rewardedVideo")) {
                 ADlogout.info("UnityAds AV Received");
-                rewardedCallback.onRewardedLoaded(NetworkThree.this);
+                rewardedCallback.onRewardedLoaded(UnityAdsProvider.this);
             }
         }
 
@@ -110,7 +110,7 @@ public class NetworkThree extends AdProvider {
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
             if (placementId.equals("video")) {
                 ADlogout.info("UnityAds NGS Dismissed");
-                interstitialCallback.onInterstitialDismissed(NetworkThree.this);
+                interstitialCallback.onInterstitialDismissed(UnityAdsProvider.this);
             } else if (placementId.equals("rewardedVideo")) {
                 // Only COMPLETED counts as rewarded; a skipped or errored view closes with false.
                 if (result == UnityAds.FinishState.COMPLETED) {
@@ -120,7 +120,7 @@ public class NetworkThree extends AdProvider {
                     rewardedCompleted=false;
                 }
                 ADlogout.info("UnityAds AV Dismissed");
-                rewardedCallback.onRewardedClosed(NetworkThree.this, rewardedCompleted);
+                rewardedCallback.onRewardedClosed(UnityAdsProvider.this, rewardedCompleted);
             }
         }
 
@@ -146,11 +146,11 @@ public class NetworkThree extends AdProvider {
         public void onUnityAdsClick(String placementId) {
             if (placementId.equals("video")) {
                 ADlogout.info("UnityAds NGS Clicked");
-                interstitialCallback.onInterstitialClicked(NetworkThree.this);
+                interstitialCallback.onInterstitialClicked(UnityAdsProvider.this);
             } else if (placementId.equals("rewardedVideo")) {
                 ADlogout.info("UnityAds AV Clicked");
                 // A rewarded click is reported as onRewardedShown.
-                rewardedCallback.onRewardedShown(NetworkThree.this);
+                rewardedCallback.onRewardedShown(UnityAdsProvider.this);
             }
         }        
     };

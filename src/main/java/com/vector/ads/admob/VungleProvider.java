@@ -15,7 +15,7 @@ import org.json.JSONObject;
 //
 //////////////////////////////////////////////////////////////////////////////
 
-public class NetworkFour extends AdProvider {
+public class VungleProvider extends AdProvider {
 
     /**
      * gameId holds the Vungle app id from ids[0]; the SDK is initialized lazily on the first load,
@@ -94,9 +94,9 @@ public class NetworkFour extends AdProvider {
                 public void onAutoCacheAdAvailable(String placementId) {
                     // Each placement is reported as its own format; other placements are ignored.
                     if (interstitialPlacement.equals(placementId)) {
-                        interstitialCallback.onInterstitialReceived(NetworkFour.this);
+                        interstitialCallback.onInterstitialReceived(VungleProvider.this);
                     } else if (rewardedPlacement.equals(placementId)) {
-                        rewardedCallback.onRewardedLoaded(NetworkFour.this);
+                        rewardedCallback.onRewardedLoaded(VungleProvider.this);
                     }
                 }
             });
@@ -159,7 +159,7 @@ public class NetworkFour extends AdProvider {
         @Override
         public void onAdLoad(String id) {
             ADlogout.info("VG NGS Received");
-            interstitialCallback.onInterstitialReceived(NetworkFour.this);
+            interstitialCallback.onInterstitialReceived(VungleProvider.this);
         }
 
         // Load errors reach the callback as failures; play errors in the PlayAdCallbacks close the
@@ -167,7 +167,7 @@ public class NetworkFour extends AdProvider {
         @Override
         public void onError(String id, Throwable cause) {
             ADlogout.info("VG NGS Failed " + cause.getLocalizedMessage() );
-            interstitialCallback.onInterstitialFailed(NetworkFour.this);
+            interstitialCallback.onInterstitialFailed(VungleProvider.this);
         }
     };
     
@@ -184,7 +184,7 @@ public class NetworkFour extends AdProvider {
             // The 'isCTAClicked' boolean denotes whether the CTA (call to action) was clicked or not
             if (interstitialPlacement.equals(id)) {
                 ADlogout.info("VG NGS Dismiss");
-                interstitialCallback.onInterstitialDismissed(NetworkFour.this);
+                interstitialCallback.onInterstitialDismissed(VungleProvider.this);
             }
         }
 
@@ -192,7 +192,7 @@ public class NetworkFour extends AdProvider {
         public void onError(String id, Throwable cause) {
             // A callback to notify when an error has occurred while trying to play an ad
             if (interstitialPlacement.equals(id)) {
-                interstitialCallback.onInterstitialDismissed(NetworkFour.this);
+                interstitialCallback.onInterstitialDismissed(VungleProvider.this);
             }
         }
     };    
@@ -201,13 +201,13 @@ public class NetworkFour extends AdProvider {
         @Override
         public void onAdLoad(String id) {
             ADlogout.info("VG AV Received");
-            rewardedCallback.onRewardedLoaded(NetworkFour.this);
+            rewardedCallback.onRewardedLoaded(VungleProvider.this);
         }
 
         @Override
         public void onError(String id, Throwable cause) {
             ADlogout.info("VG AV Failed");
-            rewardedCallback.onRewardedFailed(NetworkFour.this);
+            rewardedCallback.onRewardedFailed(VungleProvider.this);
         }
     };
 
@@ -229,7 +229,7 @@ public class NetworkFour extends AdProvider {
                     ADlogout.info("VG AV Reward");
                 }
                 ADlogout.info("VG AV Dismiss");
-                rewardedCallback.onRewardedClosed(NetworkFour.this, completed);
+                rewardedCallback.onRewardedClosed(VungleProvider.this, completed);
             }
         }
 
@@ -237,7 +237,7 @@ public class NetworkFour extends AdProvider {
         public void onError(String id, Throwable cause) {
             // A callback to notify when an error has occurred while trying to play an ad
             if (rewardedPlacement.equals(id)) {
-                rewardedCallback.onRewardedClosed(NetworkFour.this, false);
+                rewardedCallback.onRewardedClosed(VungleProvider.this, false);
             }
         }
     };

@@ -20,7 +20,7 @@ import com.vector.plugin.BasePlatform;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NetworkTwo extends AdProvider{
+public class FacebookProvider extends AdProvider{
     
 	
     @Override
@@ -97,7 +97,7 @@ public class NetworkTwo extends AdProvider{
             if(error.getErrorCode() == 1000){
                 bannerFailCount++;
             }
-            bannerCallback.onAdFailed(NetworkTwo.this);
+            bannerCallback.onAdFailed(FacebookProvider.this);
         }
         
         @Override
@@ -105,7 +105,7 @@ public class NetworkTwo extends AdProvider{
         	ADlogout.info(logTag+" - FB Banner Received");
             bannerLoaded = true;
             bannerLoading = false;
-            bannerCallback.onAdReceived(NetworkTwo.this);
+            bannerCallback.onAdReceived(FacebookProvider.this);
         }
         
         @Override
@@ -113,7 +113,7 @@ public class NetworkTwo extends AdProvider{
         	ADlogout.info(logTag+" - FB Banner Click");
             //banner ad cannot be shown again once it is clicked
             bannerLoaded = false;
-            bannerCallback.onAdClicked(NetworkTwo.this);
+            bannerCallback.onAdClicked(FacebookProvider.this);
         }
 
         @Override
@@ -289,7 +289,7 @@ public class NetworkTwo extends AdProvider{
         public void onInterstitialDismissed(Ad ad) {
         	ADlogout.info(logTag+" - FB NGS Dismiss");
         	
-            interstitialCallback.onInterstitialDismissed(NetworkTwo.this);
+            interstitialCallback.onInterstitialDismissed(FacebookProvider.this);
         }
         @Override
         public void onError(Ad ad, AdError error) {
@@ -298,18 +298,18 @@ public class NetworkTwo extends AdProvider{
             if(error.getErrorCode() == 1000){
                 interstitialFailCount ++;
             }
-            interstitialCallback.onInterstitialFailed(NetworkTwo.this);
+            interstitialCallback.onInterstitialFailed(FacebookProvider.this);
         }
         @Override
         public void onAdLoaded(Ad loadedAd) {
         	ADlogout.info(logTag+" - FB NGS Received");
             interstitialLoading = false;
-            interstitialCallback.onInterstitialReceived(NetworkTwo.this);
+            interstitialCallback.onInterstitialReceived(FacebookProvider.this);
         }
         @Override
         public void onAdClicked(Ad clickedAd) {
         	ADlogout.info(logTag+" - FB NGS Click");
-            interstitialCallback.onInterstitialClicked(NetworkTwo.this);
+            interstitialCallback.onInterstitialClicked(FacebookProvider.this);
         }
 
         @Override

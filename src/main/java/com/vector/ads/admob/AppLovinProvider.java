@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Applovin 
  */
-public class NetworkSix extends AdProvider{
+public class AppLovinProvider extends AdProvider{
     
     @Override
     public String getProviderName() {
@@ -144,7 +144,7 @@ public class NetworkSix extends AdProvider{
         	ADlogout.info(logTag+" - AppLovin Banner Received");
         	bannerLoading = false;
         	bannerAd = ad;
-            bannerCallback.onAdReceived(NetworkSix.this);
+            bannerCallback.onAdReceived(AppLovinProvider.this);
         }
 
         @Override
@@ -157,7 +157,7 @@ public class NetworkSix extends AdProvider{
         	}
         	bannerLoading = false;
         	bannerAd = null;
-            bannerCallback.onAdFailed(NetworkSix.this);
+            bannerCallback.onAdFailed(AppLovinProvider.this);
         }
     };
     
@@ -168,7 +168,7 @@ public class NetworkSix extends AdProvider{
         	ADlogout.info(logTag+" - AppLovin Banner Click");
             //banner ad cannot be shown again once it is clicked
             bannerAd = null;
-            bannerCallback.onAdClicked(NetworkSix.this);
+            bannerCallback.onAdClicked(AppLovinProvider.this);
         }
     };
 
@@ -358,7 +358,7 @@ public class NetworkSix extends AdProvider{
         	ngsLoading = false;
         	ngsAd = ad;
         	
-            interstitialCallback.onInterstitialReceived(NetworkSix.this);
+            interstitialCallback.onInterstitialReceived(AppLovinProvider.this);
         }
         
         @Override
@@ -372,7 +372,7 @@ public class NetworkSix extends AdProvider{
             ngsLoading = false;
             ngsAd = null;
 
-        	interstitialCallback.onInterstitialFailed(NetworkSix.this);
+        	interstitialCallback.onInterstitialFailed(AppLovinProvider.this);
         }
     };
 
@@ -380,7 +380,7 @@ public class NetworkSix extends AdProvider{
         @Override
         public void adClicked(AppLovinAd ad) {
         	ADlogout.info(logTag+" - AppLovin NGS Click");
-        	interstitialCallback.onInterstitialClicked(NetworkSix.this);
+        	interstitialCallback.onInterstitialClicked(AppLovinProvider.this);
         }
     };
     
@@ -396,7 +396,7 @@ public class NetworkSix extends AdProvider{
         	// Clearing the ad on hide lets the next loadInterstitial request a new one.
         	ngsAd = null;
 
-        	interstitialCallback.onInterstitialDismissed(NetworkSix.this);
+        	interstitialCallback.onInterstitialDismissed(AppLovinProvider.this);
         }
     };
 
@@ -448,7 +448,7 @@ public class NetworkSix extends AdProvider{
             avLoading = false;
             avAd = ad;
             
-            rewardedCallback.onRewardedLoaded(NetworkSix.this);
+            rewardedCallback.onRewardedLoaded(AppLovinProvider.this);
         }
         
         @Override
@@ -462,7 +462,7 @@ public class NetworkSix extends AdProvider{
         	avLoading = false;
         	avAd = null;
         	
-            rewardedCallback.onRewardedFailed(NetworkSix.this);
+            rewardedCallback.onRewardedFailed(AppLovinProvider.this);
         }
     };
     
@@ -471,7 +471,7 @@ public class NetworkSix extends AdProvider{
         public void adClicked(AppLovinAd ad) {
         	ADlogout.info(logTag+" - AppLovin AV Click");
         	// A click is reported to the callback as onRewardedShown.
-        	rewardedCallback.onRewardedShown(NetworkSix.this);
+        	rewardedCallback.onRewardedShown(AppLovinProvider.this);
         }
     };
     
@@ -485,7 +485,7 @@ public class NetworkSix extends AdProvider{
         public void adHidden(AppLovinAd ad) {
         	ADlogout.info(logTag+" - AppLovin AV Dismiss");
         	avAd = null;
-        	rewardedCallback.onRewardedClosed(NetworkSix.this, avRewarded);
+        	rewardedCallback.onRewardedClosed(AppLovinProvider.this, avRewarded);
         }
     };
     
