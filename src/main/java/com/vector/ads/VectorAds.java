@@ -73,21 +73,21 @@ public class VectorAds {
 	}
 
 	public static void onStart(){
-		adManager.pauseAll();
+		adManager.startAll();
 	}
 	
 	public static void onResume() {
 		umeng.onResume();
-		adManager.stopAll();
+		adManager.resumeAll();
 	}
 
 	public static void onPause() {
 		umeng.onPause();
-		adManager.startAll();
+		adManager.pauseAll();
 	}
 	
 	public static void onStop() {
-		adManager.resumeAll();
+		adManager.stopAll();
 	}
 	
 	public static void onDestroy() {
@@ -124,34 +124,34 @@ public class VectorAds {
 				break;
 			case InvokeParams.VA_SET_BANNER_PEC:{
 				// Param must be a float string, or parseFloat throws back to the game.
-				final float opacity = Float.parseFloat(param);
+				final float position = Float.parseFloat(param);
 				runOnUi(new Runnable() {
 					@Override
 					public void run() {
-						adManager.setOpacity(opacity);
+						adManager.setBannerPosition(position);
 					}
 				});
 			}
 				break;
 			case InvokeParams.VA_IS_NGS_CACHE:
-				return (adManager.pickBanner() != null) ? "true":"false";
+				return (adManager.pickInterstitial() != null) ? "true":"false";
 
 			case InvokeParams.VA_SHOW_NGS:
 				runOnUi(new Runnable() {
 					@Override
 					public void run() {
-						adManager.showBanner();
+						adManager.showInterstitial();
 					}
 				});
 				break;
 
 			case InvokeParams.VA_IS_AV_CACHE:
-				return (adManager.pickInterstitial() != null) ? "true":"false";
+				return (adManager.pickVideo() != null) ? "true":"false";
 			case InvokeParams.VA_SHOW_AV:
 				runOnUi(new Runnable() {
 					@Override
 					public void run() {
-						adManager.showInterstitial();
+						adManager.showVideo();
 					}
 				});
 				break;

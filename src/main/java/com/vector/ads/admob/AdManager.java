@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.vector.ads.ADlogout;
+import com.vector.ads.InvokeParams;
 import com.vector.ads.VectorAds;
 import com.vector.plugin.Utility;
 
@@ -27,14 +28,14 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 	boolean adsRemoved;
     int version = UNSET_VERSION;
     String lastConfig;
-    List<AdProvider> bannerQueue;
-    int bannerRotation;
     List<AdProvider> interstitialQueue;
     int interstitialRotation;
-    List<AdProvider> videoQueue;
+    List<AdProvider> bannerQueue;
     int videoRotation;
+    List<AdProvider> videoQueue;
+    int nativeRotation;
     List<AdProvider> nativeQueue;
-	float opacity;
+	float bannerPosition;
 
 	AdProvider currentAd;
     boolean paused;
@@ -51,19 +52,19 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 				ADlogout.info("REFRESH ADS");
 				// refreshSeconds is in seconds. With 30 the task reruns every 30000 ms.
 				handler.postDelayed(refreshTask, refreshSeconds * 1000);
-				for (int i = 0; i < interstitialQueue.size(); i++) {
-					if (!interstitialQueue.get(i).isBannerReady()) {
-						interstitialQueue.get(i).loadBanner();
-					} else if (i + 1 < interstitialQueue.size() && interstitialQueue.get(i + 1).bannerWaitTime == interstitialQueue.get(i).bannerWaitTime) {
+				for (int i = 0; i < bannerQueue.size(); i++) {
+					if (!bannerQueue.get(i).isBannerReady()) {
+						bannerQueue.get(i).loadBanner();
+					} else if (i + 1 < bannerQueue.size() && bannerQueue.get(i + 1).bannerWaitTime == bannerQueue.get(i).bannerWaitTime) {
 						continue;
 					} else {
 						break;
 					}
 				}
-				for (int i = 0; i < bannerQueue.size(); i++) {
-					if (!bannerQueue.get(i).isInterstitialReady()) {
-						bannerQueue.get(i).loadInterstitial();
-					} else if (i + 1 < bannerQueue.size() && bannerQueue.get(i + 1).interstitialWaitTime == bannerQueue.get(i).interstitialWaitTime) {
+				for (int i = 0; i < interstitialQueue.size(); i++) {
+					if (!interstitialQueue.get(i).isInterstitialReady()) {
+						interstitialQueue.get(i).loadInterstitial();
+					} else if (i + 1 < interstitialQueue.size() && interstitialQueue.get(i + 1).interstitialWaitTime == interstitialQueue.get(i).interstitialWaitTime) {
 						continue;
 					} else {
 						break;
@@ -112,7 +113,7 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
                 }
 				// Any stored value other than "no" counts as removed, so only the exact string
 				// written by removeAds or a default of "no" matter here.
-				String adsRemovedCfg = Utility.readPlatConfig(context, "LC_ADREMOVED", "no");
+				String adsRemovedCfg = Utility.readPlatConfig(context, InvokeParams.LOCAL_ADREMOVED, "no");
 				if(adsRemovedCfg.equals("no")){
 					this.adsRemoved = false;
 				}
@@ -136,11 +137,11 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 					}
 					// A match of the app version code against any entry in "clsver" removes ads
 					// even when "kp" enabled them.
-					JSONArray versionses = swt.optJSONArray("clsver");
-					if (versionses != null) {
+					JSONArray closedVersions = swt.optJSONArray("clsver");
+					if (closedVersions != null) {
 						String currentVersion = Utility.getVersionCode(context);
-						for (int i = 0; i < versionses.length(); i++) {
-							String version = versionses.getString(i);
+						for (int i = 0; i < closedVersions.length(); i++) {
+							String version = closedVersions.getString(i);
 							if (version.equals(currentVersion)) {
 								this.adsRemoved = true;
 								break;
@@ -161,186 +162,186 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 				// Each block follows the same rule. An existing provider under that key is
 				// re-initialised, and it is reset and dropped if init fails. A new one is stored
 				// only if its init succeeds. A missing config section is passed as null to init.
-				AdmobProvider adunit = new AdmobProvider();
-                if (adUnitsByKey.get(adunit.getProviderName()) != null) {
-                    AdmobProvider current = (AdmobProvider) adUnitsByKey.get(adunit.getProviderName());
+				AdmobProvider admob = new AdmobProvider();
+                if (adUnitsByKey.get(admob.getProviderName()) != null) {
+                    AdmobProvider current = (AdmobProvider) adUnitsByKey.get(admob.getProviderName());
 					if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
                     }
                 } else {
-                    if (adunit.init(this, config.optJSONObject(adunit.getProviderName()))) {
-                        adUnitsByKey.put(adunit.getProviderName(), adunit);
+                    if (admob.init(this, config.optJSONObject(admob.getProviderName()))) {
+                        adUnitsByKey.put(admob.getProviderName(), admob);
                     }
                 }
 
-				AdmobProvider adunit2 = new AdmobProvider();
-				if (adUnitsByKey.get(adunit2.getNameVariant1()) != null) {
-					AdmobProvider current = (AdmobProvider) adUnitsByKey.get(adunit2.getNameVariant1());
+				AdmobProvider admob1 = new AdmobProvider();
+				if (adUnitsByKey.get(admob1.getNameVariant1()) != null) {
+					AdmobProvider current = (AdmobProvider) adUnitsByKey.get(admob1.getNameVariant1());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant1()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant1());
 					}
 				} else {
-					if (adunit2.init(this, config.optJSONObject(adunit2.getNameVariant1()))) {
-						adUnitsByKey.put(adunit2.getNameVariant1(), adunit2);
+					if (admob1.init(this, config.optJSONObject(admob1.getNameVariant1()))) {
+						adUnitsByKey.put(admob1.getNameVariant1(), admob1);
 					}
 				}
 
-				AdmobProvider adunit3 = new AdmobProvider();
-				if (adUnitsByKey.get(adunit3.getNameVariant2()) != null) {
-					AdmobProvider current = (AdmobProvider) adUnitsByKey.get(adunit3.getNameVariant2());
+				AdmobProvider admob2 = new AdmobProvider();
+				if (adUnitsByKey.get(admob2.getNameVariant2()) != null) {
+					AdmobProvider current = (AdmobProvider) adUnitsByKey.get(admob2.getNameVariant2());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant2()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant2());
 					}
 				} else {
-					if (adunit3.init(this, config.optJSONObject(adunit3.getNameVariant2()))) {
-						adUnitsByKey.put(adunit3.getNameVariant2(), adunit3);
+					if (admob2.init(this, config.optJSONObject(admob2.getNameVariant2()))) {
+						adUnitsByKey.put(admob2.getNameVariant2(), admob2);
 					}
 				}
 
-                FacebookProvider adunit5 = new FacebookProvider();
-                if (adUnitsByKey.get(adunit5.getProviderName()) != null) {
-                    FacebookProvider current = (FacebookProvider) adUnitsByKey.get(adunit5.getProviderName());
+                FacebookProvider facebook = new FacebookProvider();
+                if (adUnitsByKey.get(facebook.getProviderName()) != null) {
+                    FacebookProvider current = (FacebookProvider) adUnitsByKey.get(facebook.getProviderName());
                     if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
                     }
                 } else {
-                    if (adunit5.init(this, config.optJSONObject(adunit5.getProviderName()))) {
-                        adUnitsByKey.put(adunit5.getProviderName(), adunit5);
+                    if (facebook.init(this, config.optJSONObject(facebook.getProviderName()))) {
+                        adUnitsByKey.put(facebook.getProviderName(), facebook);
                     }
                 }
 
-				FacebookProvider adunit6 = new FacebookProvider();
-				if (adUnitsByKey.get(adunit6.getNameVariant1()) != null) {
-					FacebookProvider current = (FacebookProvider) adUnitsByKey.get(adunit6.getNameVariant1());
+				FacebookProvider facebook1 = new FacebookProvider();
+				if (adUnitsByKey.get(facebook1.getNameVariant1()) != null) {
+					FacebookProvider current = (FacebookProvider) adUnitsByKey.get(facebook1.getNameVariant1());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant1()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant1());
 					}
 				} else {
-					if (adunit6.init(this, config.optJSONObject(adunit6.getNameVariant1()))) {
-						adUnitsByKey.put(adunit6.getNameVariant1(), adunit6);
+					if (facebook1.init(this, config.optJSONObject(facebook1.getNameVariant1()))) {
+						adUnitsByKey.put(facebook1.getNameVariant1(), facebook1);
 					}
 				}
 
-				FacebookProvider adunit7 = new FacebookProvider();
-				if (adUnitsByKey.get(adunit7.getNameVariant2()) != null) {
-					FacebookProvider current = (FacebookProvider) adUnitsByKey.get(adunit7.getNameVariant2());
+				FacebookProvider facebook2 = new FacebookProvider();
+				if (adUnitsByKey.get(facebook2.getNameVariant2()) != null) {
+					FacebookProvider current = (FacebookProvider) adUnitsByKey.get(facebook2.getNameVariant2());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant2()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant2());
 					}
 				} else {
-					if (adunit7.init(this, config.optJSONObject(adunit7.getNameVariant2()))) {
-						adUnitsByKey.put(adunit7.getNameVariant2(), adunit7);
+					if (facebook2.init(this, config.optJSONObject(facebook2.getNameVariant2()))) {
+						adUnitsByKey.put(facebook2.getNameVariant2(), facebook2);
 					}
 				}
 
 
-                UnityAdsProvider adunit8 = new UnityAdsProvider();
-                if (adUnitsByKey.get(adunit8.getProviderName()) != null) {
-                    UnityAdsProvider current = (UnityAdsProvider) adUnitsByKey.get(adunit8.getProviderName());
+                UnityAdsProvider unityAds = new UnityAdsProvider();
+                if (adUnitsByKey.get(unityAds.getProviderName()) != null) {
+                    UnityAdsProvider current = (UnityAdsProvider) adUnitsByKey.get(unityAds.getProviderName());
                     if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
                     }
                 } else {
-                    if (adunit8.init(this, config.optJSONObject(adunit8.getProviderName()))) {
-                        adUnitsByKey.put(adunit8.getProviderName(), adunit8);
+                    if (unityAds.init(this, config.optJSONObject(unityAds.getProviderName()))) {
+                        adUnitsByKey.put(unityAds.getProviderName(), unityAds);
                     }
                 }
 
-                VungleProvider adunit14 = new VungleProvider();
-                if (adUnitsByKey.get(adunit14.getProviderName()) != null) {
-                    VungleProvider current = (VungleProvider) adUnitsByKey.get(adunit14.getProviderName());
+                VungleProvider vungle = new VungleProvider();
+                if (adUnitsByKey.get(vungle.getProviderName()) != null) {
+                    VungleProvider current = (VungleProvider) adUnitsByKey.get(vungle.getProviderName());
                     if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
                     }
                 } else {
-                    if (adunit14.init(this, config.optJSONObject(adunit14.getProviderName()))) {
-                        adUnitsByKey.put(adunit14.getProviderName(), adunit14);
+                    if (vungle.init(this, config.optJSONObject(vungle.getProviderName()))) {
+                        adUnitsByKey.put(vungle.getProviderName(), vungle);
                     }
                 }
 
-                IronSourceProvider adunit15 = new IronSourceProvider();
-                if (adUnitsByKey.get(adunit15.getProviderName()) != null) {
-                    IronSourceProvider current = (IronSourceProvider) adUnitsByKey.get(adunit15.getProviderName());
+                IronSourceProvider ironSource = new IronSourceProvider();
+                if (adUnitsByKey.get(ironSource.getProviderName()) != null) {
+                    IronSourceProvider current = (IronSourceProvider) adUnitsByKey.get(ironSource.getProviderName());
                     if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
                     }
                 } else {
-                    if (adunit15.init(this, config.optJSONObject(adunit15.getProviderName()))) {
-                        adUnitsByKey.put(adunit15.getProviderName(), adunit15);
+                    if (ironSource.init(this, config.optJSONObject(ironSource.getProviderName()))) {
+                        adUnitsByKey.put(ironSource.getProviderName(), ironSource);
                     }
                 }
 
-				IronSourceProvider adunit16 = new IronSourceProvider();
-				if (adUnitsByKey.get(adunit16.getNameVariant1()) != null) {
-					IronSourceProvider current = (IronSourceProvider) adUnitsByKey.get(adunit16.getNameVariant1());
+				IronSourceProvider ironSource1 = new IronSourceProvider();
+				if (adUnitsByKey.get(ironSource1.getNameVariant1()) != null) {
+					IronSourceProvider current = (IronSourceProvider) adUnitsByKey.get(ironSource1.getNameVariant1());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant1()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant1());
 					}
 				} else {
-					if (adunit16.init(this, config.optJSONObject(adunit16.getNameVariant1()))) {
-						adUnitsByKey.put(adunit16.getNameVariant1(), adunit16);
+					if (ironSource1.init(this, config.optJSONObject(ironSource1.getNameVariant1()))) {
+						adUnitsByKey.put(ironSource1.getNameVariant1(), ironSource1);
 					}
 				}
 
-				IronSourceProvider adunit17 = new IronSourceProvider();
-				if (adUnitsByKey.get(adunit17.getNameVariant2()) != null) {
-					IronSourceProvider current = (IronSourceProvider) adUnitsByKey.get(adunit17.getNameVariant2());
+				IronSourceProvider ironSource2 = new IronSourceProvider();
+				if (adUnitsByKey.get(ironSource2.getNameVariant2()) != null) {
+					IronSourceProvider current = (IronSourceProvider) adUnitsByKey.get(ironSource2.getNameVariant2());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant2()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant2());
 					}
 				} else {
-					if (adunit17.init(this, config.optJSONObject(adunit17.getNameVariant2()))) {
-						adUnitsByKey.put(adunit17.getNameVariant2(), adunit17);
+					if (ironSource2.init(this, config.optJSONObject(ironSource2.getNameVariant2()))) {
+						adUnitsByKey.put(ironSource2.getNameVariant2(), ironSource2);
 					}
 				}
 
-                AppLovinProvider adunit10 = new AppLovinProvider();
-                if (adUnitsByKey.get(adunit10.getProviderName()) != null) {
-                    AppLovinProvider current = (AppLovinProvider) adUnitsByKey.get(adunit10.getProviderName());
+                AppLovinProvider appLovin = new AppLovinProvider();
+                if (adUnitsByKey.get(appLovin.getProviderName()) != null) {
+                    AppLovinProvider current = (AppLovinProvider) adUnitsByKey.get(appLovin.getProviderName());
                     if (!current.init(this, config.optJSONObject(current.getProviderName()))) {
                         current.reset();
                         adUnitsByKey.remove(current.getProviderName());
                     }
                 } else {
-                    if (adunit10.init(this, config.optJSONObject(adunit10.getProviderName()))) {
-                        adUnitsByKey.put(adunit10.getProviderName(), adunit10);
+                    if (appLovin.init(this, config.optJSONObject(appLovin.getProviderName()))) {
+                        adUnitsByKey.put(appLovin.getProviderName(), appLovin);
                     }
                 }
 
-				AppLovinProvider adunit11 = new AppLovinProvider();
-				if (adUnitsByKey.get(adunit11.getNameVariant1()) != null) {
-					AppLovinProvider current = (AppLovinProvider) adUnitsByKey.get(adunit11.getNameVariant1());
+				AppLovinProvider appLovin1 = new AppLovinProvider();
+				if (adUnitsByKey.get(appLovin1.getNameVariant1()) != null) {
+					AppLovinProvider current = (AppLovinProvider) adUnitsByKey.get(appLovin1.getNameVariant1());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant1()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant1());
 					}
 				} else {
-					if (adunit11.init(this, config.optJSONObject(adunit11.getNameVariant1()))) {
-						adUnitsByKey.put(adunit11.getNameVariant1(), adunit11);
+					if (appLovin1.init(this, config.optJSONObject(appLovin1.getNameVariant1()))) {
+						adUnitsByKey.put(appLovin1.getNameVariant1(), appLovin1);
 					}
 				}
 
-				AppLovinProvider adunit12 = new AppLovinProvider();
-				if (adUnitsByKey.get(adunit12.getNameVariant2()) != null) {
-					AppLovinProvider current = (AppLovinProvider) adUnitsByKey.get(adunit12.getNameVariant2());
+				AppLovinProvider appLovin2 = new AppLovinProvider();
+				if (adUnitsByKey.get(appLovin2.getNameVariant2()) != null) {
+					AppLovinProvider current = (AppLovinProvider) adUnitsByKey.get(appLovin2.getNameVariant2());
 					if (!current.init(this, config.optJSONObject(current.getNameVariant2()))) {
 						current.reset();
 						adUnitsByKey.remove(current.getNameVariant2());
 					}
 				} else {
-					if (adunit12.init(this, config.optJSONObject(adunit12.getNameVariant2()))) {
-						adUnitsByKey.put(adunit12.getNameVariant2(), adunit12);
+					if (appLovin2.init(this, config.optJSONObject(appLovin2.getNameVariant2()))) {
+						adUnitsByKey.put(appLovin2.getNameVariant2(), appLovin2);
 					}
 				}
 
@@ -371,13 +372,13 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
         }
         this.handler = new Handler();
         this.handler.postDelayed(refreshTask, refreshSeconds * 1000);
-        this.interstitialQueue = new ArrayList<AdProvider>();
         this.bannerQueue = new ArrayList<AdProvider>();
+        this.interstitialQueue = new ArrayList<AdProvider>();
         this.videoQueue = new ArrayList<AdProvider>();
         this.nativeQueue = new ArrayList<>();
-        this.bannerRotation = 0;
         this.interstitialRotation = 0;
         this.videoRotation = 0;
+        this.nativeRotation = 0;
         Random r = new Random();
         // Each queue is kept in descending order of its wait time. Providers with a negative wait
         // time or a disabled format are left out of that queue.
@@ -388,27 +389,27 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 					int i = 0;
 					while (true) {
 						// Insert before the first entry with a smaller wait time, or at the end.
-						if (interstitialQueue.size() == i || interstitialQueue.get(i).bannerWaitTime < ad.bannerWaitTime) {
-							interstitialQueue.add(i, ad);
+						if (bannerQueue.size() == i || bannerQueue.get(i).bannerWaitTime < ad.bannerWaitTime) {
+							bannerQueue.add(i, ad);
 							break;
-						} else if (i < interstitialQueue.size() && interstitialQueue.get(i).bannerWaitTime == ad.bannerWaitTime) {
+						} else if (i < bannerQueue.size() && bannerQueue.get(i).bannerWaitTime == ad.bannerWaitTime) {
 							// Equal wait times are contiguous, so dupCount is the size of the tie
 							// group plus one, giving every slot in the group an equal chance.
 							// Example: two entries with wait 5 at indexes 2 and 3 make dupCount 3,
 							// so the new ad lands at 2, 3 or 4.
 							int dupCount = 1;
-							for (int ii = i; ii < interstitialQueue.size(); ii++) {
-								if (interstitialQueue.get(ii).bannerWaitTime == ad.bannerWaitTime) {
+							for (int ii = i; ii < bannerQueue.size(); ii++) {
+								if (bannerQueue.get(ii).bannerWaitTime == ad.bannerWaitTime) {
 									dupCount++;
 								}
 							}
 							// Random placement within a tie shuffles providers of equal priority
 							// on each rebuild.
-							interstitialQueue.add(i + r.nextInt(dupCount), ad);
+							bannerQueue.add(i + r.nextInt(dupCount), ad);
 							break;
 						}
 						i++;
-						if (i > interstitialQueue.size()) {
+						if (i > bannerQueue.size()) {
 							break;
 						}
 					}
@@ -420,21 +421,21 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 				if (ad.interstitialWaitTime >= 0) {
 					int i = 0;
 					while (true) {
-						if (bannerQueue.size() == i || bannerQueue.get(i).interstitialWaitTime < ad.interstitialWaitTime) {
-							bannerQueue.add(i, ad);
+						if (interstitialQueue.size() == i || interstitialQueue.get(i).interstitialWaitTime < ad.interstitialWaitTime) {
+							interstitialQueue.add(i, ad);
 							break;
-						} else if (i < bannerQueue.size() && bannerQueue.get(i).interstitialWaitTime == ad.interstitialWaitTime) {
+						} else if (i < interstitialQueue.size() && interstitialQueue.get(i).interstitialWaitTime == ad.interstitialWaitTime) {
 							int dupCount = 1;
-							for (int ii = i; ii < bannerQueue.size(); ii++) {
-								if (bannerQueue.get(ii).interstitialWaitTime == ad.interstitialWaitTime) {
+							for (int ii = i; ii < interstitialQueue.size(); ii++) {
+								if (interstitialQueue.get(ii).interstitialWaitTime == ad.interstitialWaitTime) {
 									dupCount++;
 								}
 							}
-							bannerQueue.add(i + r.nextInt(dupCount), ad);
+							interstitialQueue.add(i + r.nextInt(dupCount), ad);
 							break;
 						}
 						i++;
-						if (i > bannerQueue.size()) {
+						if (i > interstitialQueue.size()) {
 							break;
 						}
 					}
@@ -496,11 +497,11 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
         // After a rebuild every queued provider starts loading at once. The refresh task then only
         // retries the leading groups.
         if (!adsRemoved) {
-            for (int i = 0; i < interstitialQueue.size(); i++) {
-                interstitialQueue.get(i).loadBanner();
-            }
             for (int i = 0; i < bannerQueue.size(); i++) {
-                bannerQueue.get(i).loadInterstitial();
+                bannerQueue.get(i).loadBanner();
+            }
+            for (int i = 0; i < interstitialQueue.size(); i++) {
+                interstitialQueue.get(i).loadInterstitial();
             }
             for (int i = 0; i < videoQueue.size(); i++) {
                 videoQueue.get(i).loadRewarded();
@@ -511,16 +512,16 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
         }
     }
 
-    public void setOpacity(float opacity) {
-        this.opacity = opacity;
+    public void setBannerPosition(float bannerPosition) {
+        this.bannerPosition = bannerPosition;
         if (adsRemoved) {
             return;
         }
-        // The banner is hidden then shown again with the new opacity. The second call passes
+        // The banner is hidden then shown again with the new position. The second call passes
         // paused, which is false here.
         if (currentAd != null && !paused) {
-            currentAd.showBanner(true, opacity);
-            currentAd.showBanner(paused, opacity);
+            currentAd.showBanner(true, bannerPosition);
+            currentAd.showBanner(paused, bannerPosition);
         }
     }
 
@@ -533,7 +534,7 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
     		return;
 		}
     	this.adsRemoved = true;
-    	Utility.writePlatConfig(context, "LC_ADREMOVED", "yes");
+    	Utility.writePlatConfig(context, InvokeParams.LOCAL_ADREMOVED, "yes");
     	if(this.currentAd != null){
     		this.currentAd.releaseBanner();
     		currentAd = null;
@@ -545,7 +546,7 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 	}
 
     /**
-     * When nothing is shown and play resumes, the first ready entry of interstitialQueue, the
+     * When nothing is shown and play resumes, the first ready entry of bannerQueue, the
      * highest wait time, becomes the banner.
      */
     public void setPaused(boolean paused) {
@@ -554,12 +555,12 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
             return;
         }
         if (currentAd != null) {
-            currentAd.showBanner(this.paused, opacity);
-        } else if (!this.paused && interstitialQueue != null) {
-            for (int i = 0; i < interstitialQueue.size(); i++) {
-                if (interstitialQueue.get(i).isBannerReady()) {
-                    currentAd = interstitialQueue.get(i);
-                    currentAd.showBanner(this.paused, opacity);
+            currentAd.showBanner(this.paused, bannerPosition);
+        } else if (!this.paused && bannerQueue != null) {
+            for (int i = 0; i < bannerQueue.size(); i++) {
+                if (bannerQueue.get(i).isBannerReady()) {
+                    currentAd = bannerQueue.get(i);
+                    currentAd.showBanner(this.paused, bannerPosition);
                     return;
                 }
             }
@@ -567,48 +568,48 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
     }
 
     /**
-     * bannerQueue holds interstitial-enabled providers ordered by interstitialWaitTime. The pool
-     * is every ready ad in the first group that has one, and ends with that group. Returns null
-     * if ads are removed, the queue is empty, or nothing is ready.
+     * interstitialQueue holds interstitial-enabled providers ordered by interstitialWaitTime. The
+     * pool is every ready ad in the first group that has one, and ends with that group. Returns
+     * null if ads are removed, the queue is empty, or nothing is ready.
      */
-    public AdProvider pickBanner() {
+    public AdProvider pickInterstitial() {
         if (this.adsRemoved) {
             return null;
-        } else if (bannerQueue == null || bannerQueue.size() <= 0) {
+        } else if (interstitialQueue == null || interstitialQueue.size() <= 0) {
             return null;
         }
         List<AdProvider> pool = new ArrayList<AdProvider>();
-        for (int i = 0; i < bannerQueue.size(); i++) {
-            AdProvider ad = bannerQueue.get(i);
+        for (int i = 0; i < interstitialQueue.size(); i++) {
+            AdProvider ad = interstitialQueue.get(i);
             if (ad.isInterstitialReady()) {
                 pool.add(ad);
             }
-            if (!pool.isEmpty() && (i + 1 >= bannerQueue.size() || bannerQueue.get(i + 1).interstitialWaitTime != bannerQueue.get(i).interstitialWaitTime)) {
+            if (!pool.isEmpty() && (i + 1 >= interstitialQueue.size() || interstitialQueue.get(i + 1).interstitialWaitTime != interstitialQueue.get(i).interstitialWaitTime)) {
                 break;
             }
         }
         if (pool.size() > 0) {
-            // bannerRotation cycles through the pool. With a pool of 3 and rotation 7, index 1 is
-            // chosen.
-            return pool.get(bannerRotation % pool.size());
+            // interstitialRotation cycles through the pool. With a pool of 3 and rotation 7, index 1
+            // is chosen.
+            return pool.get(interstitialRotation % pool.size());
         }
         return null;
     }
 
-    public void showBanner() {
-        AdProvider ad = pickBanner();
+    public void showInterstitial() {
+        AdProvider ad = pickInterstitial();
         if (ad != null) {
             ad.showInterstitial();
             // The rotation advances only when an ad was actually shown.
-            bannerRotation++;
+            interstitialRotation++;
         }
     }
 
 	/**
-	 * Same selection as pickBanner, over videoQueue by rewardedWaitTime, rotated by
-	 * interstitialRotation.
+	 * Same selection as pickInterstitial, over videoQueue by rewardedWaitTime, rotated by
+	 * videoRotation.
 	 */
-	public AdProvider pickInterstitial(){
+	public AdProvider pickVideo(){
 		if (this.adsRemoved) {
 			return null;
 		} else if (videoQueue == null || videoQueue.size() <= 0) {
@@ -625,23 +626,23 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 			}
 		}
 		if (pool.size() > 0) {
-			return pool.get(interstitialRotation % pool.size());
+			return pool.get(videoRotation % pool.size());
 		}
 		return null;
 	}
 
-	public void showInterstitial() {
-		AdProvider ad = pickInterstitial();
+	public void showVideo() {
+		AdProvider ad = pickVideo();
 		if (ad != null) {
 			ad.showRewarded();
-			interstitialRotation++;
+			videoRotation++;
 		}
 	}
 
     /**
-     * Same selection over nativeQueue by nativeWaitTime, rotated by videoRotation.
+     * Same selection over nativeQueue by nativeWaitTime, rotated by nativeRotation.
      */
-    public AdProvider pickVideo() {
+    public AdProvider pickNative() {
 
         if (this.adsRemoved) {
             return null;
@@ -659,13 +660,13 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
             }
         }
         if (pool.size() > 0) {
-            return pool.get(videoRotation % pool.size());
+            return pool.get(nativeRotation % pool.size());
         }
         return null;
     }
 
 
-    public void pauseAll() {
+    public void startAll() {
 		if(adUnitsByKey == null){
 			return;
 		}
@@ -674,7 +675,7 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
         }
     }
 
-    public void resumeAll() {
+    public void stopAll() {
 		if(adUnitsByKey == null){
 			return;
 		}
@@ -683,7 +684,7 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
         }
     }
 
-	public void startAll() {
+	public void pauseAll() {
 		if(adUnitsByKey == null){
 			return;
 		}
@@ -692,7 +693,7 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 		}
 	}
 
-	public void stopAll() {
+	public void resumeAll() {
 		if(adUnitsByKey == null){
 			return;
 		}
@@ -723,11 +724,11 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
 			this.currentOverlay = null;
 		}
 		if(!paused){
-			AdProvider ad = pickVideo();
+			AdProvider ad = pickNative();
 			if(ad != null){
 				this.currentOverlay = ad;
 				this.currentOverlay.showNative(false, area);
-				videoRotation++;
+				nativeRotation++;
 			}
 		}
 	}
@@ -769,16 +770,16 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
             return;
         }
         // The first banner to load is shown. A later one replaces it only if it sits earlier in
-        // interstitialQueue, which means a higher bannerWaitTime. indexOf returns -1 for a
+        // bannerQueue, which means a higher bannerWaitTime. indexOf returns -1 for a
         // provider not in the queue, which always wins.
         if (currentAd == null) {
             currentAd = adProvider;
-        } else if (interstitialQueue.indexOf(adProvider) < interstitialQueue.indexOf(currentAd)) {
-            currentAd.showBanner(true, opacity);
+        } else if (bannerQueue.indexOf(adProvider) < bannerQueue.indexOf(currentAd)) {
+            currentAd.showBanner(true, bannerPosition);
             currentAd = adProvider;
         }
         if (!paused) {
-            currentAd.showBanner(paused, opacity);
+            currentAd.showBanner(paused, bannerPosition);
         }
     }
 
@@ -794,11 +795,11 @@ public class AdManager implements RewardedListener, BannerListener, NativeListen
         // Only a failure of the visible banner while unpaused triggers a swap, to the first ready
         // entry in priority order. If none is ready, the hidden failed ad stays as currentAd.
         if (adProvider == currentAd && !paused) {
-            currentAd.showBanner(true, opacity);
-            for (int i = 0; i < interstitialQueue.size(); i++) {
-                if (interstitialQueue.get(i).isBannerReady()) {
-                    currentAd = interstitialQueue.get(i);
-                    currentAd.showBanner(paused, opacity);
+            currentAd.showBanner(true, bannerPosition);
+            for (int i = 0; i < bannerQueue.size(); i++) {
+                if (bannerQueue.get(i).isBannerReady()) {
+                    currentAd = bannerQueue.get(i);
+                    currentAd.showBanner(paused, bannerPosition);
                     return;
                 }
             }

@@ -84,7 +84,7 @@ public class AdManagerRulesTest {
         AdmobProvider am = p("am");
         assertTrue(apply("{'swt':{'kp':1},'am':{'kp':0},'am1':" + am(1, 1, 1, 1) + "}"));
         assertNull(p("am"));
-        assertEquals(asList(p("am1")), m.interstitialQueue);
+        assertEquals(asList(p("am1")), m.bannerQueue);
         assertFalse(am.isBannerReady());
     }
 
@@ -92,8 +92,8 @@ public class AdManagerRulesTest {
     public void queuesAreOrderedByWaitTimeDescending() {
         apply("{'swt':{'kp':1},'am':" + am(1, 3, 2, 1) + ",'am1':" + am(3, 2, 1, -1)
                 + ",'am2':" + am(2, 1, 3, 2) + "}");
-        assertEquals(asList(p("am1"), p("am2"), p("am")), m.interstitialQueue);
-        assertEquals(asList(p("am"), p("am1"), p("am2")), m.bannerQueue);
+        assertEquals(asList(p("am1"), p("am2"), p("am")), m.bannerQueue);
+        assertEquals(asList(p("am"), p("am1"), p("am2")), m.interstitialQueue);
         assertEquals(asList(p("am2"), p("am"), p("am1")), m.videoQueue);
         assertEquals(asList(p("am2"), p("am")), m.nativeQueue);
     }
@@ -102,27 +102,27 @@ public class AdManagerRulesTest {
     public void shownInterstitialsRotateThroughTheTopGroup() {
         apply("{'swt':{'kp':1},'am':" + am(1, 2, 1, 1) + ",'am1':" + am(1, 2, 1, 1)
                 + ",'am2':" + am(1, 1, 1, 1) + "}");
-        AdProvider first = m.pickBanner();
-        m.showBanner();
+        AdProvider first = m.pickInterstitial();
+        m.showInterstitial();
         TestGame.idle();
-        AdProvider second = m.pickBanner();
-        m.showBanner();
+        AdProvider second = m.pickInterstitial();
+        m.showInterstitial();
         TestGame.idle();
-        assertEquals(m.bannerQueue.subList(0, 2), asList(first, second));
-        assertSame(first, m.pickBanner());
+        assertEquals(m.interstitialQueue.subList(0, 2), asList(first, second));
+        assertSame(first, m.pickInterstitial());
     }
 
     @Test
     public void lowerGroupServesOnlyWhenNoAdOfTheTopGroupIsReady() {
         apply("{'swt':{'kp':1},'am':" + am(1, 2, 1, 1) + ",'am1':" + am(1, 2, 1, 1)
                 + ",'am2':" + am(1, 1, 1, 1) + "}");
-        AdmobProvider first = (AdmobProvider) m.bannerQueue.get(0);
-        AdmobProvider second = (AdmobProvider) m.bannerQueue.get(1);
+        AdmobProvider first = (AdmobProvider) m.interstitialQueue.get(0);
+        AdmobProvider second = (AdmobProvider) m.interstitialQueue.get(1);
         second.interstitialListener.onAdFailedToLoad(3);
-        m.bannerRotation = 1;
-        assertSame(first, m.pickBanner());
+        m.interstitialRotation = 1;
+        assertSame(first, m.pickInterstitial());
         first.interstitialListener.onAdFailedToLoad(3);
-        assertSame(p("am2"), m.pickBanner());
+        assertSame(p("am2"), m.pickInterstitial());
     }
 
     @Test
