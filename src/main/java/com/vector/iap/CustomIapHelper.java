@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.vector.InvokeParam;
 import com.vector.VectorNative;
 import com.vector.plugin.Utility;
 
@@ -106,14 +107,14 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
             alreadyFinishInventory = true;
             if (mHelper == null || result.isFailure()) {
 
-                VectorNative.invokeGameInMainLooper(1, "unknown error");
+                VectorNative.invokeGameInMainLooper(InvokeParam.IG_BUY_FAIL, "unknown error");
                 return;
             }
 
             List<Purchase> buyList = inventory.getAllPurchases();
             for (Purchase item : buyList) {
 
-                VectorNative.invokeGameInMainLooper(2, item.getSku());
+                VectorNative.invokeGameInMainLooper(InvokeParam.IG_RESTORE, item.getSku());
                 // Detect consume
 
                 if (unconsumeList != null) {
@@ -165,12 +166,12 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
                 // Response 7: item already owned
                 if (result.mResponse == 7 && unconsumeList != null) {
                     if (CommonSearch(unconsumeList, cacheBuySku)) {
-                        VectorNative.invokeGameInMainLooper(0, cacheBuySku);
+                        VectorNative.invokeGameInMainLooper(InvokeParam.IG_BUY_SUC, cacheBuySku);
                         return;
                     }
                 }
 
-                VectorNative.invokeGameInMainLooper(1, "purchase error");
+                VectorNative.invokeGameInMainLooper(InvokeParam.IG_BUY_FAIL, "purchase error");
                 return;
             }
 
@@ -178,7 +179,7 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
                 if (CommonSearch(unconsumeList, purchase.getSku())) {
 
 
-                    VectorNative.invokeGameInMainLooper(0, purchase.getSku());
+                    VectorNative.invokeGameInMainLooper(InvokeParam.IG_BUY_SUC, purchase.getSku());
                     return;
 
                 }
@@ -196,7 +197,7 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
     IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
         @Override
         public void onConsumeFinished(Purchase purchase, IabResult result) {
-            VectorNative.invokeGameInMainLooper(0, purchase.getSku());
+            VectorNative.invokeGameInMainLooper(InvokeParam.IG_BUY_SUC, purchase.getSku());
         }
     };
 

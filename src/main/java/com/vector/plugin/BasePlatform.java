@@ -18,6 +18,8 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
+import com.vector.InvokeParam;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -155,7 +157,7 @@ public class BasePlatform {
                     protoImgFilePath = "file://" + imgFilePath;
                 }
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     String p = context.getApplicationContext().getPackageName() + ".provider";
                     uri = FileProvider.getUriForFile(context, p, new File(imgFilePath));
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -236,7 +238,7 @@ public class BasePlatform {
         }
 
         try {
-            String shareLink = Utility.readAppMetaValue(context, "VN_ShareLink");
+            String shareLink = Utility.readAppMetaValue(context, InvokeParam.VN_META_ShareLink);
             URL url = new URL(shareLink);
 
             Intent intent = createTwitterIntent(context, text, uri, url);

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.google.android.gms.ads.AdListener;
@@ -225,7 +226,7 @@ public class AdmobProvider extends AdProvider {
         // look.
         int currentVisibility = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(currentVisibility);
-        setWindowType(bannerPopup, 1002);
+        setWindowType(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
 
     private void showBannerPopup(final float Y){
@@ -604,7 +605,7 @@ public class AdmobProvider extends AdProvider {
         nativePopup = new PopupWindow(nativeView, 0, 0);
         int currentVisibility = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
         nativePopup.getContentView().setSystemUiVisibility(currentVisibility);
-        setWindowType(nativePopup, 1002);
+        setWindowType(nativePopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
 
     public int dpToPx(float dp){

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.applovin.adview.AppLovinAdView;
@@ -191,7 +192,7 @@ public class AppLovinProvider extends AdProvider{
         //copy the activity's UI visibility bits to the popup content
         int flag = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(flag);
-        this.setWindowType(bannerPopup, 1002);
+        this.setWindowType(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
     
     private void showPopupAt(float gravity){

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.facebook.ads.Ad;
@@ -134,7 +135,7 @@ public class FacebookProvider extends AdProvider{
         bannerPopup.getContentView().setSystemUiVisibility(flag);
         
        
-        this.setWindowType(bannerPopup, 1002);
+        this.setWindowType(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
     
     /**
