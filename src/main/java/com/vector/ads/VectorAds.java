@@ -28,7 +28,7 @@ public class VectorAds {
 	private static FacebookLogger facebook;
 	private static AdManager adManager;
 
-	public static void initAds(Activity unityAct, String jsonAdsConfig, String firebaseInst, boolean debugger, GLSurfaceView v) {
+	public static void initAds(Activity unityAct, String jsonAdsConfig, String firebaseInst, boolean debug, GLSurfaceView v) {
 		activity = unityAct;
 		glView = v;
 		adManager = new AdManager(unityAct);
@@ -55,8 +55,8 @@ public class VectorAds {
 		// The ad manager is configured before the Umeng agent registers its online config
 		// listener, so reInitAdsPkg always finds a manager.
 		adManager.applyConfig(jsonAdsConfig);
-		umeng = new UmengAgent(unityAct, debugger);
-		firebase = new FirebaseHelper(unityAct, firebaseInst, debugger);
+		umeng = new UmengAgent(unityAct, debug);
+		firebase = new FirebaseHelper(unityAct, firebaseInst, debug);
 		facebook = new FacebookLogger(unityAct);
 	}
 

@@ -27,7 +27,7 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
     // Last SKU requested by buy()
     String cacheBuySku = "";
 
-    List<String> Lids;
+    List<String> skuIds;
 
     // SKUs in this list are not consumed after purchase
     public void SetUnconsumeList(String[] unconsume_list)
@@ -133,7 +133,7 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
         }
     };
     // Listener for detect SKU price
-    IabHelper.QueryInventoryFinishedListener mQuerySKUListerner = new IabHelper.QueryInventoryFinishedListener() {
+    IabHelper.QueryInventoryFinishedListener mQuerySkuListener = new IabHelper.QueryInventoryFinishedListener() {
         public void onQueryInventoryFinished(IabResult result,
                                              Inventory inventory) {
             alreadyFinishInventory = true;
@@ -143,7 +143,7 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
             // Return data
             JSONObject jsonSKU = new JSONObject();
             // Add sku list to result
-            for (String sku : Lids) {
+            for (String sku : skuIds) {
                 try {
                     SkuDetails details = inventory.getSkuDetails(sku);
                     jsonSKU.put(sku, details.mJson);
@@ -233,16 +233,16 @@ public class CustomIapHelper implements IabBroadcastReceiver.IabBroadcastListene
     public boolean getSkuDetail(String[] list) {
         if (mHelper != null && alreadyFinishInventory) {
             // Add sku list
-            Lids = new ArrayList<String>();
+            skuIds = new ArrayList<String>();
 
             for (String sku : list) {
 
-                Lids.add(sku);
+                skuIds.add(sku);
             }
 
             alreadyFinishInventory = false;
             try {
-                mHelper.queryInventoryAsync(true, Lids, Lids, mQuerySKUListerner);
+                mHelper.queryInventoryAsync(true, skuIds, skuIds, mQuerySkuListener);
 
             } catch (Exception e) {
             }

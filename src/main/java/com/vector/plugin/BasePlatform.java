@@ -364,7 +364,7 @@ public class BasePlatform {
         return applicationName;
     }
 
-    public static void scheduleNewNotification(Context context, String key, String message, int delaySeconds, int colorArgb) {
+    public static void scheduleNewNotification(Context context, String key, String message, int delaySeconds, int badgeNum) {
         removeSingleNotification(context, key);
 
         // notification receiver filter

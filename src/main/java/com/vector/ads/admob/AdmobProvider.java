@@ -229,11 +229,11 @@ public class AdmobProvider extends AdProvider {
         setWindowType(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
 
-    private void showBannerPopup(final float Y){
+    private void showBannerPopup(final float ypos){
 
         // Only an exact 0 pins the banner to the top. Any other value, including negative ones,
         // puts it at the bottom. The value is never used as an offset.
-        if (Y == 0.0f){
+        if (ypos == 0.0f){
             bannerPopup.showAtLocation(((Activity) context).getWindow().getDecorView().getRootView(), Gravity.TOP, 0, 0);
         }else{
             bannerPopup.showAtLocation(((Activity) context).getWindow().getDecorView().getRootView(), Gravity.BOTTOM,0, 0);
@@ -246,7 +246,7 @@ public class AdmobProvider extends AdProvider {
     }
 
     @Override
-    public void showBanner(final boolean dismiss, final float Y){
+    public void showBanner(final boolean dismiss, final float ypos){
 
         // Read off the UI thread before posting, so the state may change before the runnable
         // executes. A hide passes, so a banner that failed or was clicked while shown can still be
@@ -268,7 +268,7 @@ public class AdmobProvider extends AdProvider {
 
                 }else if (!dismiss && bannerPopup != null && !bannerPopup.isShowing()){
 
-                    showBannerPopup(Y);
+                    showBannerPopup(ypos);
                     bannerView.resume();
                     bannerView.setVisibility(View.VISIBLE);
                     bannerView.requestLayout();
@@ -574,7 +574,7 @@ public class AdmobProvider extends AdProvider {
 
                     nativeView.setIconView(nativeView.findViewById(ResourceManager.getId(context, "vectorads_admob_app_icon")));
                     nativeView.setHeadlineView(nativeView.findViewById(ResourceManager.getId(context, "vectorads_admob_headline")));
-                    MediaView mediaView = (MediaView)nativeView.findViewById(ResourceManager.getId(context, "vectorads_admob_media"));
+                    MediaView mediaView = nativeView.findViewById(ResourceManager.getId(context, "vectorads_admob_media"));
                     nativeView.setMediaView(mediaView);
                     // Round-robin over the cached ads. With 3 ads, index 4 shows ads[1]. Growth
                     // past int range would give a negative index.

@@ -176,33 +176,32 @@ public class AppLovinProvider extends AdProvider{
     
     private void createBannerPopup(){
     	
-    	int modifyWidth;
+    	int width;
         
         if(context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT){
             // When not in portrait, the banner is one third of the screen width, for example 1920
             // px gives 640 px. In portrait it fills the width.
-            float half = (float) (context.getResources().getDisplayMetrics().widthPixels /3.0f);
-            modifyWidth = (int) half;
+            width = (int) (context.getResources().getDisplayMetrics().widthPixels /3.0f);
         }else{
-            modifyWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
            
         // The popup height is the banner size's dp height converted to pixels for this screen.
-        bannerPopup = new PopupWindow(bannerView, modifyWidth, AppLovinSdkUtils.dpToPx(context, bannerView.getSize().getHeight()));
+        bannerPopup = new PopupWindow(bannerView, width, AppLovinSdkUtils.dpToPx(context, bannerView.getSize().getHeight()));
         //copy the activity's UI visibility bits to the popup content
         int flag = ((Activity)context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(flag);
         this.setWindowType(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
     
-    private void showPopupAt(float gravity){
+    private void showPopupAt(float ypos){
     	if(bannerPopup == null)
     		return;
         
         
-        // A gravity of exactly 0 places the banner at the top; any other value places it at the
+        // A ypos of exactly 0 places the banner at the top; any other value places it at the
         // bottom.
-        if(gravity == 0.0F)
+        if(ypos == 0.0F)
             bannerPopup.showAtLocation((((Activity)context).getWindow().getDecorView().getRootView()), 
                 Gravity.TOP, 0, 0);
         else
@@ -269,7 +268,7 @@ public class AppLovinProvider extends AdProvider{
     }
     
     @Override
-    public void showBanner(final boolean isHide, final float gravity) {
+    public void showBanner(final boolean isHide, final float ypos) {
         if(bannerAd == null)
             return;
         
@@ -287,7 +286,7 @@ public class AppLovinProvider extends AdProvider{
                     if(bannerAd == null)
                         return;
                     
-                    showPopupAt(gravity);
+                    showPopupAt(ypos);
                     
                     bannerView.setVisibility(View.VISIBLE);
                     bannerView.renderAd(bannerAd);
@@ -300,9 +299,6 @@ public class AppLovinProvider extends AdProvider{
                     //re-schedule the refresh
                     handler.postDelayed(refreshRunnable, bannerRefreshSeconds*1000);
                 }else{
-                    if(bannerPopup == null)
-                        return;
-                    
                     if((bannerPopup == null) || (!bannerPopup.isShowing()))
                         return;
                     // Hiding discards the current ad, so the next show needs a freshly loaded one.
@@ -331,11 +327,11 @@ public class AppLovinProvider extends AdProvider{
             // The view is destroyed and then detached from any parent, so it can't stay attached
             // to a layout.
             bannerView.destroy();
-            ViewParent view = bannerView.getParent();
+            ViewParent parent = bannerView.getParent();
             
             //ViewParent class has no removeView method
-            if(view != null && view instanceof ViewGroup){
-                ((ViewGroup) view).removeView(bannerView);
+            if(parent != null && parent instanceof ViewGroup){
+                ((ViewGroup) parent).removeView(bannerView);
             }
         }
         

@@ -125,8 +125,7 @@ public class FacebookProvider extends AdProvider{
     
     private void createBannerPopup(){
         // The popup height is the Google Mobile Ads BANNER height in pixels for this screen.
-        com.google.android.gms.ads.AdSize gmsAs = com.google.android.gms.ads.AdSize.BANNER;
-        int pxHeight = gmsAs.getHeightInPixels(context);
+        int pxHeight = com.google.android.gms.ads.AdSize.BANNER.getHeightInPixels(context);
     	
         bannerPopup = new PopupWindow(bannerView, ViewGroup.LayoutParams.MATCH_PARENT, pxHeight);
 
@@ -141,8 +140,8 @@ public class FacebookProvider extends AdProvider{
     /**
      * There is no null check here; showBanner returns before this call when bannerPopup is null.
      */
-    private void showPopupAt(float gravity){
-        if(gravity == 0.0F)
+    private void showPopupAt(float ypos){
+        if(ypos == 0.0F)
             bannerPopup.showAtLocation((((Activity)context).getWindow().getDecorView().getRootView()), 
                 Gravity.TOP, 0, 0);
         else
@@ -208,7 +207,7 @@ public class FacebookProvider extends AdProvider{
     
     @Override
     //show and hide is only valid execution after banner has been loaded
-    public void showBanner(final boolean isHide, final float gravity) {
+    public void showBanner(final boolean isHide, final float ypos) {
         // bannerLoaded is checked only before posting, not again inside the runnable. A hide
         // passes, so a banner that failed or was clicked while shown can still be taken down.
         if(!bannerLoaded && !isHide)
@@ -223,7 +222,7 @@ public class FacebookProvider extends AdProvider{
                 if(!isHide){
                     if(bannerPopup == null || bannerPopup.isShowing())
                         return;
-                    showPopupAt(gravity);
+                    showPopupAt(ypos);
                     
                     //show is only valid execution after banner has been loaded
                     bannerView.setVisibility(View.VISIBLE);
@@ -261,10 +260,10 @@ public class FacebookProvider extends AdProvider{
             } catch (Exception e) {
             }
             
-            ViewParent view = bannerView.getParent();
+            ViewParent parent = bannerView.getParent();
             //ViewParent class has no removeView method
-            if(view != null && view instanceof ViewGroup){
-                ((ViewGroup) view).removeView(bannerView);
+            if(parent != null && parent instanceof ViewGroup){
+                ((ViewGroup) parent).removeView(bannerView);
             }
         }
         bannerLoading = false;

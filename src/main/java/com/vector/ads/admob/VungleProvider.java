@@ -18,10 +18,10 @@ import org.json.JSONObject;
 public class VungleProvider extends AdProvider {
 
     /**
-     * gameId holds the Vungle app id from ids[0]; the SDK is initialized lazily on the first load,
+     * appId holds the Vungle app id from ids[0]; the SDK is initialized lazily on the first load,
      * not in init.
      */
-    String gameId;
+    String appId;
     String interstitialPlacement;
     String rewardedPlacement;
     /**
@@ -48,7 +48,7 @@ public class VungleProvider extends AdProvider {
             // placement]. With two entries both ad types use the same placement, e.g. ["A", "P"]
             // gives P for both.
             if (ids==null || (ids.length()!=2 && ids.length()!=3)) return false;
-            gameId = ids.optString(0,"");
+            appId = ids.optString(0,"");
             interstitialPlacement = ids.optString(1,"");
             if (ids.length()==2) {
                 rewardedPlacement = ids.optString(1,"");
@@ -76,7 +76,7 @@ public class VungleProvider extends AdProvider {
         if (initializing == false) {
             initializing = true;
             // Uses the application context, so the SDK is not handed the Activity.
-            Vungle.init(gameId, context.getApplicationContext(), new InitCallback() {
+            Vungle.init(appId, context.getApplicationContext(), new InitCallback() {
                 @Override
                 public void onSuccess() {
                     ADlogout.info("VG Init SUCCESS ");

@@ -11,7 +11,7 @@ public class FacebookLogger {
 	Context context;
 	AppEventsLogger logger = null;
 
-	public FacebookLogger(Context vl) {
-		this.context = vl;
+	public FacebookLogger(Context context) {
+		this.context = context;
 	}
 }

@@ -18,15 +18,15 @@ public class FirebaseHelper {
      * Init failures are swallowed, which leaves analytics null. The debug flag is stored either
      * way.
      */
-    public FirebaseHelper(Context vl, String appKey, boolean debugUmeng) {
-        this.context = vl;
+    public FirebaseHelper(Context context, String appKey, boolean debug) {
+        this.context = context;
 		this.appKey = appKey;
 		try{
         	FirebaseApp.initializeApp(context);
         	analytics = FirebaseAnalytics.getInstance(context);
         	remoteConfig = FirebaseRemoteConfig.getInstance();
 		}catch (Exception e){}
-		debugMode = debugUmeng;
+		debugMode = debug;
 	}
 
 	public String getRemoteString(String key) {
