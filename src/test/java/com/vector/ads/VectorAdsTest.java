@@ -35,9 +35,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-28 of NOTES.md, driven through VectorAds.invokeAds on the example's game activity. */
+/** The ads bridge, driven through VectorAds.invokeAds on the example's game activity. */
 @RunWith(RobolectricTestRunner.class)
-public class VectorAdsJobsTest {
+public class VectorAdsTest {
     static final String AM = "'am':{'kp':1,'ids':['b','n','v','na'],'bawt':3,'ngswt':1,'avwt':1,'nawt':1}";
     static final String UA = "'ua':{'kp':1,'ids':['g'],'ngswt':1,'avwt':1}";
 
